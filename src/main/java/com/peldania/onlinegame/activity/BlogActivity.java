@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -93,6 +94,7 @@ public class BlogActivity extends AppCompatActivity implements NavigationView.On
         blogsList = new ArrayList();
 
         rvBlogs = findViewById(R.id.rvBlogs);
+        rvBlogs.setLayoutManager(new LinearLayoutManager(context));
         blogsAdapter = new BlogsAdapter(context);
 
         getBlogs();

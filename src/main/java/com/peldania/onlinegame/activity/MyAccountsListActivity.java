@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.R;
@@ -67,6 +68,7 @@ public class MyAccountsListActivity extends AppCompatActivity {
         llAddNewAccount = findViewById(R.id.llAddNewAccount);
         accountsList = new ArrayList();
         rvAccounts = findViewById(R.id.rvAccounts);
+        rvAccounts.setLayoutManager(new LinearLayoutManager(context));
 
         // Only the presence of "accountid" picks the mode. In list mode add_type keeps "-1", and
         // that value is still sent to the server.

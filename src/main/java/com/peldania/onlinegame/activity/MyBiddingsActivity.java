@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.R;
@@ -214,6 +215,7 @@ public class MyBiddingsActivity extends AppCompatActivity {
         txtWalletBalance = findViewById(R.id.txtWalletBalance);
 
         rvMyBiddings = findViewById(R.id.rvMyBiddings);
+        rvMyBiddings.setLayoutManager(new LinearLayoutManager(context));
         biddingList = new ArrayList();
 
         biddingsAdapter = new BiddingsAdapter(context);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.R;
@@ -86,6 +87,7 @@ public class MyWinsActivity extends AppCompatActivity {
 
         txtWinAmount = findViewById(R.id.txtWinAmount);
         rvMyWins = findViewById(R.id.rvMyWins);
+        rvMyWins.setLayoutManager(new LinearLayoutManager(context));
         winList = new ArrayList();
         winsAdapter = new WinsAdapter(context);
         rvMyWins.setAdapter(winsAdapter);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.R;
@@ -69,6 +70,7 @@ public class RecordResultActivity extends AppCompatActivity {
         txtGameName.setText(getIntent().getStringExtra("gamename"));
 
         rvGameResults = findViewById(R.id.rvGameResults);
+        rvGameResults.setLayoutManager(new LinearLayoutManager(context));
         gameResultList = new ArrayList();
 
         recordResultAdapter = new RecordResultAdapter(context);

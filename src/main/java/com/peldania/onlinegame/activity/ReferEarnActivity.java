@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.R;
@@ -176,6 +177,7 @@ public class ReferEarnActivity extends AppCompatActivity {
         txtReferalCode.setText(referal);
 
         rvWorksetu = findViewById(R.id.rvWorksetu);
+        rvWorksetu.setLayoutManager(new LinearLayoutManager(context));
         worksetuList = new ArrayList();
 
         getReferInfo();

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.R;
@@ -71,6 +72,7 @@ public class ReferredUsersActivity extends AppCompatActivity {
         rlRoot = findViewById(R.id.rlRoot);
 
         rvReferredUsers = findViewById(R.id.rvReferredUsers);
+        rvReferredUsers.setLayoutManager(new LinearLayoutManager(context));
         referredUsersList = new ArrayList();
 
         referredUsersAdapter = new ReferredUsersAdapter(context);

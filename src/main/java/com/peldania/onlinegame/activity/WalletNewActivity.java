@@ -40,6 +40,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.common.executors.CallerThreadExecutor;
@@ -264,6 +265,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
         btn200 = findViewById(R.id.btn200);
         btn500 = findViewById(R.id.btn500);
         rvPaymentType = findViewById(R.id.rvPaymentType);
+        rvPaymentType.setLayoutManager(new LinearLayoutManager(context));
         btnAddMoney = findViewById(R.id.btnAddMoney);
         btnRemainTime = findViewById(R.id.btnRemainTime);
         btnAddMoneyByUpi = findViewById(R.id.btnAddMoneyByUpi);

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.R;
@@ -87,6 +88,7 @@ public class WriteAmountNewActivity extends AppCompatActivity {
         txtCategory = (AppCompatTextView) findViewById(R.id.txtCategory);
         svNumber = (SearchView) findViewById(R.id.svNumber);
         rvNumberAmount = (RecyclerView) findViewById(R.id.rvNumberAmount);
+        rvNumberAmount.setLayoutManager(new LinearLayoutManager(context));
 
         // Called before any bid can be saved, so the balances checked in the save handler come
         // from the server and not from their zero defaults.

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.R;
@@ -107,6 +108,7 @@ public class WriteAmountNewSDTActivity extends AppCompatActivity {
         cbDP = findViewById(R.id.cbDP);
         cbTP = findViewById(R.id.cbTP);
         rvNumberAmount = findViewById(R.id.rvNumberAmount);
+        rvNumberAmount.setLayoutManager(new LinearLayoutManager(context));
 
         numberAmountTypeList = new ArrayList();
 

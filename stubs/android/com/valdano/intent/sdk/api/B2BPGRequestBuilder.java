@@ -1,0 +1,22 @@
+// Stand-in for the "valdano" intent payment SDK's request builder; the stand-in sends nothing, so the
+// values are not kept.
+package com.valdano.intent.sdk.api;
+
+public class B2BPGRequestBuilder {
+
+    public B2BPGRequestBuilder setData(String data) {
+        return this;
+    }
+
+    public B2BPGRequestBuilder setChecksum(String checksum) {
+        return this;
+    }
+
+    public B2BPGRequestBuilder setUrl(String url) {
+        return this;
+    }
+
+    public B2BPGRequest build() {
+        return new B2BPGRequest();
+    }
+}
