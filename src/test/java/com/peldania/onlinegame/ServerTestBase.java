@@ -1,0 +1,96 @@
+package com.peldania.onlinegame;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.peldania.onlinegame.activity.MobileActivity;
+import com.peldania.onlinegame.utils.SessionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stub.GameServer;
+
+/** Starts the stand-in server for each test, the app pointed at it; helpers for the screens. */
+public abstract class ServerTestBase {
+
+    protected GameServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start();
+        context = RuntimeEnvironment.getApplication();
+        Fresco.initialize(context);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers arrive. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Logs in through the login screen with the stand-in's user. */
+    protected void login() throws Exception {
+        Activity activity = Robolectric.buildActivity(MobileActivity.class).setup().get();
+        ((AppCompatEditText) activity.findViewById(R.id.etMobile)).setText("9876543210");
+        ((AppCompatEditText) activity.findViewById(R.id.etPassword)).setText("secret12");
+        activity.findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> new SessionManager(context).isLoggedIn());
+        nextStarted(activity);
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    public static String snackbarText(Activity activity) {
+        return find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+    }
+
+    static String find(View view, int id) {
+        if (view.getId() == id) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = find(((ViewGroup) view).getChildAt(i), id);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the screen started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
