@@ -37,15 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeActivityTest extends ServerTestBase {
 
     static HomeActivity home(Intent intent) {
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return open(HomeActivity.class, intent);
     }
 
     static Menu menu(Activity activity) {
         return ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.peldania.onlinegame.utils.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -25,9 +24,9 @@ import java.util.HashMap;
 public class MobileActivityTest extends ServerTestBase {
 
     Activity submit(String mobile, String password) {
-        Activity activity = Robolectric.buildActivity(MobileActivity.class).setup().get();
-        ((AppCompatEditText) activity.findViewById(R.id.etMobile)).setText(mobile);
-        ((AppCompatEditText) activity.findViewById(R.id.etPassword)).setText(password);
+        Activity activity = open(MobileActivity.class, null);
+        type(activity, R.id.etMobile, mobile);
+        type(activity, R.id.etPassword, password);
         activity.findViewById(R.id.btnLogin).performClick();
         return activity;
     }

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatEditText;
-
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.peldania.onlinegame.activity.MobileActivity;
 import com.peldania.onlinegame.utils.SessionManager;
@@ -61,9 +59,9 @@ public abstract class ServerTestBase {
 
     /** Logs in through the login screen with the stand-in's user. */
     protected void login() throws Exception {
-        Activity activity = Robolectric.buildActivity(MobileActivity.class).setup().get();
-        ((AppCompatEditText) activity.findViewById(R.id.etMobile)).setText("9876543210");
-        ((AppCompatEditText) activity.findViewById(R.id.etPassword)).setText("secret12");
+        Activity activity = open(MobileActivity.class, null);
+        type(activity, R.id.etMobile, "9876543210");
+        type(activity, R.id.etPassword, "secret12");
         activity.findViewById(R.id.btnLogin).performClick();
         waitUntil(() -> new SessionManager(context).isLoggedIn());
         nextStarted(activity);
@@ -87,6 +85,21 @@ public abstract class ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** Opens the screen as its caller would (the intent may be null). */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The text of a TextView (or EditText, Button) of the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the value into an EditText of the screen. */
+    public static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
     }
 
     /** The next activity the screen started, or null. */
