@@ -46,6 +46,10 @@ public class GameServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/onlinegamesnew56/", this::handle);
         HomeEndpoints.register(this);
+        WalletEndpoints.register(this);
+        WithdrawalEndpoints.register(this);
+        GameEndpoints.register(this);
+        ProfileEndpoints.register(this);
     }
 
     /** Starts a new server seeded afresh and points the app at it. */

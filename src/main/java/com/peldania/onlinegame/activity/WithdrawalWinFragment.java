@@ -480,7 +480,8 @@ public class WithdrawalWinFragment extends Fragment {
     }
 
     /**
-     * Playback is stopped and the player released when the fragment is no longer visible.
+     * Playback is stopped and the player released and set to null when the fragment is no longer
+     * visible, so the next tap builds a new one.
      */
     @Override
     public void onStop() {
@@ -489,6 +490,7 @@ public class WithdrawalWinFragment extends Fragment {
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

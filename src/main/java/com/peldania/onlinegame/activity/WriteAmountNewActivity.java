@@ -639,11 +639,14 @@ public class WriteAmountNewActivity extends AppCompatActivity {
                 super(view);
                 etNumber = (AppCompatEditText) view.findViewById(R.id.etNumber);
                 etAmount = (AppCompatEditText) view.findViewById(R.id.etAmount);
-                // The number field can't take focus or touch input, so only the amount field is
-                // edited by tapping.
-                etNumber.setFocusableInTouchMode(false);
-                etNumber.setClickable(false);
-                etNumber.setFocusable(false);
+                // Other types come with their numbers filled, so their number field can't take
+                // focus or touch input and only the amount is edited. In All mode ("0") the blank
+                // rows need their numbers typed, so the field stays editable.
+                if (!category_type.equals("0")){
+                    etNumber.setFocusableInTouchMode(false);
+                    etNumber.setClickable(false);
+                    etNumber.setFocusable(false);
+                }
 
                 etNumber.addTextChangedListener(new TextWatcher() {
                     @Override

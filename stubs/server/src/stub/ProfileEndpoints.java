@@ -1,0 +1,78 @@
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** The stand-in server's profile, bonus, refer and earn, referred users and blogs (see GameServer). */
+class ProfileEndpoints {
+
+    static final int REFERRED_PAGE = 10;
+
+    static void register(GameServer server) {
+        JSONObject data = server.data;
+
+        server.user("getUserAccount", (params, user) -> {
+            JSONObject account = new JSONObject().put("id", user.getString("id")).put("name", user.getString("name"))
+                    .put("mobile_no", user.getString("mobile")).put("email", user.optString("email"))
+                    .put("address", user.optString("address")).put("password", user.getString("password"))
+                    .put("ownreferal", user.getString("ownreferal"));
+            return GameServer.result("1").put("voice_url", data.getJSONObject("profile").getString("voice_url")).put("user", account);
+        });
+
+        server.user("editUserProfile", (params, user) -> {
+            String name = params.getOrDefault("name", "").trim();
+            if (!"profile".equals(params.get("status")) || name.isEmpty()) {
+                return GameServer.result("0");
+            }
+            user.put("name", name).put("email", params.getOrDefault("email", "")).put("address", params.getOrDefault("address", ""));
+            return GameServer.result("1");
+        });
+
+        server.user("getUserBonus", (params, user) -> {
+            JSONObject bonus = data.getJSONObject("bonus");
+            JSONArray statements = new JSONArray();
+            JSONArray all = bonus.getJSONArray("statements");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("userid").equals(user.getString("id"))) {
+                    statements.put(all.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("voice_url", bonus.getString("voice_url")).put("content", bonus.getString("content"))
+                    .put("statements", statements);
+        });
+
+        // The contacts are sent only when the app's cached cdate is not the current one.
+        server.user("getReferInfo", (params, user) -> {
+            JSONObject answer = new JSONObject(data.getJSONObject("refer_info").toString());
+            JSONObject worksetu = data.getJSONObject("worksetu");
+            boolean current = worksetu.getString("cdate").equals(params.get("cdate"));
+            return answer.put("cdate", worksetu.getString("cdate"))
+                    .put("worksetu", current ? new JSONArray() : worksetu.getJSONArray("contacts"));
+        });
+
+        server.user("saveWorksetuShareData", (params, user) -> {
+            if (!user.has("worksetu_shared")) {
+                user.put("worksetu_shared", new JSONArray());
+            }
+            user.getJSONArray("worksetu_shared").put(params.get("id"));
+            return GameServer.result("1");
+        });
+
+        // A page of up to REFERRED_PAGE users registered with the ownreferal code, from offset on.
+        server.user("getReferredUsersList", (params, user) -> {
+            JSONArray page = new JSONArray();
+            JSONArray all = data.getJSONArray("referred_users");
+            int offset = Integer.parseInt(params.getOrDefault("offset", "0"));
+            int found = 0;
+            for (int i = 0; i < all.length() && page.length() < REFERRED_PAGE; i++) {
+                JSONObject referred = all.getJSONObject(i);
+                if (referred.getString("referal").equals(params.get("ownreferal")) && found++ >= offset) {
+                    page.put(new JSONObject().put("id", referred.getString("id")).put("name", referred.getString("name")));
+                }
+            }
+            return GameServer.result("1").put("referred_users", page);
+        });
+
+        server.open("getBlogList", (params, user) -> new JSONObject().put("blogs", data.getJSONArray("blogs")));
+    }
+}
