@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.peldania.onlinegame.activity.AddNewAccountActivity;
 
@@ -18,23 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class AddNewAccountActivityTest extends ServerTestBase {
-
-    /**
-     * Takes the shown snackbar away, as a swipe would, so that the next one shows at once: one
-     * waiting in the snackbar queue is held only weakly and may be lost to garbage collection.
-     */
-    private static void takeSnackbar(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        while (snackbar.getParent() != content) {
-            snackbar = (View) snackbar.getParent();
-        }
-        content.removeView(snackbar);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Types the account, taps Add and waits for the snackbar with the message. */
     private static void add(AddNewAccountActivity activity, String accNumber, String ifscCode, String message) throws Exception {
@@ -43,10 +25,6 @@ public class AddNewAccountActivityTest extends ServerTestBase {
         activity.findViewById(R.id.btnAddAccount).performClick();
         waitUntil(() -> message.equals(snackbarText(activity)));
         takeSnackbar(activity);
-    }
-
-    private static String error(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getError().toString();
     }
 
     @Test

@@ -2,14 +2,9 @@ package com.peldania.onlinegame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,23 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountsListActivityTest extends ServerTestBase {
-
-    /**
-     * Takes the shown snackbar away, as a swipe would, so that the next one shows at once: one
-     * waiting in the snackbar queue is held only weakly and may be lost to garbage collection.
-     */
-    private static void takeSnackbar(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        while (snackbar.getParent() != content) {
-            snackbar = (View) snackbar.getParent();
-        }
-        content.removeView(snackbar);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The list opened as My Profile opens it, once its rows are laid out. */
     private MyAccountsListActivity list(String type, int rows) throws Exception {
@@ -45,10 +25,6 @@ public class MyAccountsListActivityTest extends ServerTestBase {
         RecyclerView rvAccounts = activity.findViewById(R.id.rvAccounts);
         waitUntil(() -> rvAccounts.getAdapter() != null && rvAccounts.getChildCount() == rows);
         return activity;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void waitForSnackbar(MyAccountsListActivity activity, String message) throws Exception {

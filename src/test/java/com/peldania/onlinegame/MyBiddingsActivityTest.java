@@ -28,10 +28,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class MyBiddingsActivityTest extends ServerTestBase {
 
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void savedBidsListedWithLines() throws Exception {
         login();
@@ -55,11 +51,11 @@ public class MyBiddingsActivityTest extends ServerTestBase {
         assertEquals("0", new SessionManager(context).getUserDetails().get("win"));
         assertEquals("0", server.last("getUserBiddings").get("offset"));
         View row = rvMyBiddings.getChildAt(0);
-        assertEquals("Morning", rowText(row, R.id.txtGameName));
-        assertEquals("09:00 AM - 10:00 AM", rowText(row, R.id.txtGameTime));
-        assertTrue(rowText(row, R.id.txtDateTime).startsWith(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date())));
-        assertEquals("Total: Rs. 300.0", rowText(row, R.id.txtTotalAmount));
-        assertEquals("Balance: Rs. 500.0", rowText(row, R.id.txtAvailableBalance));
+        assertEquals("Morning", text(row, R.id.txtGameName));
+        assertEquals("09:00 AM - 10:00 AM", text(row, R.id.txtGameTime));
+        assertTrue(text(row, R.id.txtDateTime).startsWith(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date())));
+        assertEquals("Total: Rs. 300.0", text(row, R.id.txtTotalAmount));
+        assertEquals("Balance: Rs. 500.0", text(row, R.id.txtAvailableBalance));
         ViewGroup llBidAmounts = row.findViewById(R.id.llBidAmounts);
         assertEquals(2, llBidAmounts.getChildCount());
         assertEquals("4   1   Rs. 100", ((TextView) llBidAmounts.getChildAt(0)).getText().toString());

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
-import androidx.appcompat.widget.AppCompatEditText;
 
 import com.peldania.onlinegame.activity.HomeActivity;
 import com.peldania.onlinegame.activity.MyAccountsListActivity;
@@ -26,11 +23,6 @@ public class MyProfileActivityTest extends ServerTestBase {
         MyProfileActivity activity = open(MyProfileActivity.class, null);
         waitUntil(() -> activity.findViewById(R.id.nsvData).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    static String error(Activity activity, int id) {
-        CharSequence error = ((AppCompatEditText) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 
     @Test

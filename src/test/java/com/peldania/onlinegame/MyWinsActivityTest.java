@@ -17,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyWinsActivityTest extends ServerTestBase {
 
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void winsListedWithLines() throws Exception {
         login();
@@ -30,14 +26,14 @@ public class MyWinsActivityTest extends ServerTestBase {
         assertEquals("Rs. 250", text(activity, R.id.txtWinAmount));
         assertEquals("0", server.last("getUserWins").get("offset"));
         View row = rvMyWins.getChildAt(0);
-        assertEquals("Morning", rowText(row, R.id.txtGameName));
-        assertEquals("09:00 AM - 10:00 AM", rowText(row, R.id.txtGameTime));
-        assertEquals("05-03-2024 10:20 AM", rowText(row, R.id.txtDateTime));
-        assertEquals("Total Win: Rs. 540.0", rowText(row, R.id.txtTotalWin));
+        assertEquals("Morning", text(row, R.id.txtGameName));
+        assertEquals("09:00 AM - 10:00 AM", text(row, R.id.txtGameTime));
+        assertEquals("05-03-2024 10:20 AM", text(row, R.id.txtDateTime));
+        assertEquals("Total Win: Rs. 540.0", text(row, R.id.txtTotalWin));
         ViewGroup llWinAmounts = row.findViewById(R.id.llWinAmounts);
         assertEquals("4   4   Rs. 10   Win: Rs. 90", ((TextView) llWinAmounts.getChildAt(0)).getText().toString());
         assertEquals("2   47   Rs. 5   Win: Rs. 450", ((TextView) llWinAmounts.getChildAt(1)).getText().toString());
-        assertEquals("Evening", rowText(rvMyWins.getChildAt(1), R.id.txtGameName));
-        assertEquals("Total Win: Rs. 2800.0", rowText(rvMyWins.getChildAt(1), R.id.txtTotalWin));
+        assertEquals("Evening", text(rvMyWins.getChildAt(1), R.id.txtGameName));
+        assertEquals("Total Win: Rs. 2800.0", text(rvMyWins.getChildAt(1), R.id.txtTotalWin));
     }
 }

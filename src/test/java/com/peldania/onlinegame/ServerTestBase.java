@@ -97,6 +97,31 @@ public abstract class ServerTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of a TextView inside a row, page or dialog view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The error an EditText of the screen shows, or null. */
+    public static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /**
+     * Takes the shown snackbar away, as a swipe would, so that the next one shows at once: one
+     * waiting in the snackbar queue is held only weakly and may be lost to garbage collection.
+     */
+    public static void takeSnackbar(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        while (snackbar.getParent() != content) {
+            snackbar = (View) snackbar.getParent();
+        }
+        content.removeView(snackbar);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types the value into an EditText of the screen. */
     public static void type(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);

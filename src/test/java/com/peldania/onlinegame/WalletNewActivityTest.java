@@ -94,11 +94,6 @@ public class WalletNewActivityTest extends ServerTestBase {
         return activity.findViewById(id).getVisibility();
     }
 
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextView) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     private static void waitForToast(String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

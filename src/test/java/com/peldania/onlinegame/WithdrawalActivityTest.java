@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -49,20 +46,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalActivityTest extends ServerTestBase {
 
-    /**
-     * Takes the shown snackbar away, as a swipe would, so that the next one shows at once: one
-     * waiting in the snackbar queue is held only weakly and may be lost to garbage collection.
-     */
-    private static void takeSnackbar(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        while (snackbar.getParent() != content) {
-            snackbar = (View) snackbar.getParent();
-        }
-        content.removeView(snackbar);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The view of the tab's fragment once it is laid out. */
     private static View page(WithdrawalActivity activity, Class<? extends Fragment> tab) throws Exception {
         waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> tab.isInstance(f) && f.getView() != null));
@@ -74,10 +57,6 @@ public class WithdrawalActivityTest extends ServerTestBase {
         View win = page(activity, WithdrawalWinFragment.class);
         waitUntil(() -> ((RadioGroup) win.findViewById(R.id.rgPaymentType)).getChildCount() == 6);
         return win;
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Types the amount, taps the request button and waits for the snackbar with the message. */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -26,20 +24,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalComActivityTest extends ServerTestBase {
-
-    /**
-     * Takes the shown snackbar away, as a swipe would, so that the next one shows at once: one
-     * waiting in the snackbar queue is held only weakly and may be lost to garbage collection.
-     */
-    private static void takeSnackbar(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        while (snackbar.getParent() != content) {
-            snackbar = (View) snackbar.getParent();
-        }
-        content.removeView(snackbar);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The screen, opened by its own intent, once its pay types have loaded. */
     private static WithdrawalComActivity loaded() throws Exception {

@@ -2,12 +2,9 @@ package com.peldania.onlinegame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.peldania.onlinegame.activity.HomeActivity;
 import com.peldania.onlinegame.activity.WithdrawalComNewActivity;
@@ -23,20 +20,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalComNewActivityTest extends ServerTestBase {
-
-    /**
-     * Takes the shown snackbar away, as a swipe would, so that the next one shows at once: one
-     * waiting in the snackbar queue is held only weakly and may be lost to garbage collection.
-     */
-    private static void takeSnackbar(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        while (snackbar.getParent() != content) {
-            snackbar = (View) snackbar.getParent();
-        }
-        content.removeView(snackbar);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static WithdrawalComNewActivity loaded() throws Exception {
         WithdrawalComNewActivity activity = open(WithdrawalComNewActivity.class, null);
