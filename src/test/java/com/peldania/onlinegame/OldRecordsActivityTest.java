@@ -2,10 +2,8 @@ package com.peldania.onlinegame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -17,8 +15,6 @@ import com.peldania.onlinegame.activity.RecordResultActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldRecordsActivityTest extends ServerTestBase {
@@ -78,11 +74,7 @@ public class OldRecordsActivityTest extends ServerTestBase {
     public void serverDownShowsSnackbar() throws Exception {
         server.stop();
         OldRecordsActivity activity = open(OldRecordsActivity.class, null);
-        // The clock runs on, so a snackbar left from an earlier test can go first.
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return snackbarText(activity) != null;
-        });
+        waitUntil(() -> snackbarText(activity) != null);
         assertNotNull(snackbarText(activity));
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.GameServer;
@@ -42,11 +43,14 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, as the server's answers arrive. */
+    /**
+     * Runs the main looper until the condition holds, as the server's answers arrive. The clock
+     * runs on meanwhile, so that a snackbar shown earlier goes and lets the next one show.
+     */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }

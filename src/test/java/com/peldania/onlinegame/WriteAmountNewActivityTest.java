@@ -75,10 +75,7 @@ public class WriteAmountNewActivityTest extends ServerTestBase {
     static String save(WriteAmountNewActivity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         activity.findViewById(R.id.btnSave).performClick();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return snackbarText(activity) != null || activity.isFinishing();
-        });
+        waitUntil(() -> snackbarText(activity) != null || activity.isFinishing());
         return snackbarText(activity);
     }
 
