@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -36,6 +37,8 @@ public abstract class ServerTestBase {
         server = GameServer.start();
         context = RuntimeEnvironment.getApplication();
         Fresco.initialize(context);
+        // The snackbar queue is a library singleton that outlives a test; a new app starts with none.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     @After
