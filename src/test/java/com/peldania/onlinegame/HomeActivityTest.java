@@ -44,12 +44,17 @@ public class HomeActivityTest extends ServerTestBase {
         return ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu();
     }
 
+    /** The manifest's launcher: the splash screen, which opens the home screen and finishes. */
+    HomeActivity launch() throws Exception {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        assertTrue(splash.isFinishing());
+        return home(nextStarted(splash));
+    }
+
     @Test
     public void launcherOpensLoggedOut() throws Exception {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        assertTrue(activity instanceof HomeActivity);
-        Menu menu = menu(activity);
+        Menu menu = menu(launch());
         assertTrue(menu.findItem(R.id.nav_login).isVisible());
         assertFalse(menu.findItem(R.id.nav_logout).isVisible());
         assertFalse(menu.findItem(R.id.nav_bonus).isVisible());
@@ -132,20 +137,23 @@ public class HomeActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void popupFromSplash() throws Exception {
-        Intent intent = new Intent(context, HomeActivity.class).putExtra("from", "splash");
-        home(intent);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+    public void popupOnceAfterStart() throws Exception {
+        launch();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnClose).performClick();
         assertFalse(dialog.isShowing());
 
-        HomeActivity activity = home(intent);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != dialog);
+        HomeActivity again = home(null);
+        waitUntil(() -> text(again, R.id.txtWhatsapp).length() > 0);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        HomeActivity activity = launch();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != dialog);
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.imgPopup).performClick();
         assertFalse(popup.isShowing());
-        assertEquals("https://example.com/news", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://example.com/news", nextStarted(activity).getDataString());
     }
 
     @Test

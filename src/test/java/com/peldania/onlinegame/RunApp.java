@@ -21,8 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * The run command (see README): the host's part. Starts the stand-in server, launches the
- * manifest's launcher activity logged out, as a new user is, prints what the first screen shows
- * and saves a picture of it as target/home.png.
+ * manifest's launcher activity logged out, as a new user is, follows it to the home screen it
+ * opens, prints what that screen shows and saves a picture of it as target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +32,9 @@ public class RunApp extends ServerTestBase {
     @Test
     public void run() throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().visible().get();
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Intent home = nextStarted(splash);
+        Activity activity = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().visible().get();
         TextView txtWhatsapp = activity.findViewById(R.id.txtWhatsapp);
         waitUntil(() -> txtWhatsapp.getText().length() > 0);
 
