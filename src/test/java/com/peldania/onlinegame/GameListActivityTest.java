@@ -38,6 +38,7 @@ public class GameListActivityTest extends ServerTestBase {
         assertEquals("End: 10:00 AM", rowText(rvGameList, 0, R.id.txtEndTime));
         assertEquals("Play", rowText(rvGameList, 0, R.id.txtStatus));
         assertEquals("Closed", rowText(rvGameList, 1, R.id.txtStatus));
+        assertEquals("Start: 12:30 PM", rowText(rvGameList, 1, R.id.txtStartTime));
 
         // A closed game opens nothing.
         row(rvGameList, 1).performClick();

@@ -223,7 +223,7 @@ public class BonusActivity extends AppCompatActivity {
                     JSONArray jsonArrayStatement = jsonObject.getJSONArray("statements");
                     for (int i = 0; i < jsonArrayStatement.length(); i++) {
                         JSONObject jsonObjectStatement = jsonArrayStatement.getJSONObject(i);
-                        SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputdate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputtime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date inputDate = sdfinput.parse(jsonObjectStatement.getString("date"));

@@ -230,9 +230,9 @@ public class GameListActivity extends AppCompatActivity {
                     }
                     JSONArray jsonArrayGames = jsonObject.getJSONArray("games");
 
-                    // Server times are parsed as "hh:mm:ss" with no AM/PM marker and shown as
-                    // "hh:mm a". For example, "09:30:00" becomes "09:30 AM".
-                    SimpleDateFormat sdfinput = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                    // Server times are 24-hour "HH:mm:ss" and shown as "hh:mm a". For example,
+                    // "12:30:00" becomes "12:30 PM".
+                    SimpleDateFormat sdfinput = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat sdfoutput = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                     for (int i=0;i<jsonArrayGames.length();i++){
                         JSONObject jsonObjectGames = jsonArrayGames.getJSONObject(i);

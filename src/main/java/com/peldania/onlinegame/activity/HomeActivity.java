@@ -434,7 +434,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                     // The input has no am/pm marker, so parsed times default to AM; "02:30:00"
                     // prints as "02:30 AM".
-                    SimpleDateFormat sdfinput = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat sdfinput = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat sdfoutput = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     JSONArray jsonArrayResults = jsonObject.getJSONArray("results");

@@ -64,7 +64,7 @@ public class OldRecordsActivity extends AppCompatActivity {
             public void Success(String response) {
                 try {
                     JSONArray jsonArrayGames = new JSONObject(response).getJSONArray("games");
-                    SimpleDateFormat sdfinput = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+                    SimpleDateFormat sdfinput = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat sdfoutput = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                     for (int i = 0; i < jsonArrayGames.length(); i++) {
                         JSONObject jsonObjectGames = jsonArrayGames.getJSONObject(i);

@@ -150,7 +150,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
 
     Bitmap bitmapQRCode;
 
-    SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.ENGLISH);
+    SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
 
     int selected_payment_type_position = -1;
 
