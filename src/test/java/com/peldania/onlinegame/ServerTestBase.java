@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.peldania.onlinegame.activity.MobileActivity;
 import com.peldania.onlinegame.utils.SessionManager;
 
@@ -36,7 +39,9 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = GameServer.start();
         context = RuntimeEnvironment.getApplication();
-        Fresco.initialize(context);
+        // Java-heap image memory: the device's native memory chunks have no library on the JVM.
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         // The snackbar queue is a library singleton that outlives a test; a new app starts with none.
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }

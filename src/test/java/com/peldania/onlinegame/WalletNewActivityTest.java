@@ -13,6 +13,8 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,10 +27,14 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.peldania.onlinegame.activity.BankDetailActivity;
 import com.peldania.onlinegame.activity.HomeActivity;
 import com.peldania.onlinegame.activity.UpigatewayActivity;
@@ -42,11 +48,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import dev.shreyaspatil.easyupipayment.EasyUpiPayment;
@@ -315,7 +327,25 @@ public class WalletNewActivityTest extends ServerTestBase {
         assertEquals(View.GONE, visibility(again, R.id.llGenerateQRCode));
     }
 
+    /** The text of the QR code in the picture. */
+    private static String qrText(Bitmap qr) throws Exception {
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
+    /** Taps the download button, then gives the text of the QR code saved to the gallery. */
+    private static String download(Activity activity, int button) throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        activity.findViewById(button).performClick();
+        assertEquals("Saved QR Code in gallery.", ShadowToast.getTextOfLatestToast());
+        Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        return qrText(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved)));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeMadeOnDeviceAndSaved() throws Exception {
         login();
         WalletNewActivity activity = wallet();
@@ -325,21 +355,52 @@ public class WalletNewActivityTest extends ServerTestBase {
         waitUntil(() -> visibility(activity, R.id.imgGenerateQRCode) == View.VISIBLE);
         assertEquals("101", server.last("getParamsDataUpiGQC").get("amount"));
         assertEquals(View.GONE, visibility(activity, R.id.btnGenerateQRCode));
-        Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imgGenerateQRCode)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals("upi://pay?pa=onlinegame@upi&pn=Online Game&tr=ORD1&tn=Add money&am=101&cu=INR&", link);
+        String link = "upi://pay?pa=onlinegame@upi&pn=Online Game&tr=ORD1&tn=Add money&am=101&cu=INR&";
+        assertEquals(link, qrText(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imgGenerateQRCode)).getDrawable()).getBitmap()));
+        assertEquals(link, download(activity, R.id.btnDownloadGenerateQRCode));
+    }
 
-        // Saved as a picture in the gallery.
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).setNextDatabaseIdForInserts(1);
-        shadowOf(activity.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
-        activity.findViewById(R.id.btnDownloadGenerateQRCode).performClick();
-        assertEquals("Saved QR Code in gallery.", ShadowToast.getTextOfLatestToast());
-        assertTrue(saved.size() > 0);
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void adminQrScannedAndSaved() throws Exception {
+        String link = "upi://pay?pa=admin@upi&pn=Admin&am=1&cu=INR&tn=Wallet";
+        BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/qr.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
+        images.start();
+        try {
+            String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/qr.png";
+            server.data.getJSONObject("wallet_info").getJSONArray("pay_type").getJSONObject(2).put("image", url);
+            login();
+            WalletNewActivity activity = wallet();
+            choose(activity, "QR Code");
+            waitUntil(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
+
+            activity.findViewById(R.id.btnScanQrCode).performClick();
+            waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent chooser = nextStarted(activity);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("Pay With", chooser.getStringExtra(Intent.EXTRA_TITLE));
+            Uri pay = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+            assertEquals("upi://pay?pa=admin%40upi&pn=Admin&cu=INR&tn=Wallet", pay.toString());
+
+            assertEquals(link, download(activity, R.id.btnDownloadQrCode));
+        } finally {
+            images.stop(0);
+        }
     }
 
     @Test
