@@ -3,7 +3,10 @@ package stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The stand-in server's profile, bonus, refer and earn, referred users and blogs (see GameServer). */
+/**
+ * The stand-in server's profile, password, bonus, refer and earn, referred users, blogs, enquiries,
+ * statements, commission, notifications and videos (see GameServer).
+ */
 class ProfileEndpoints {
 
     static final int REFERRED_PAGE = 10;
@@ -74,5 +77,43 @@ class ProfileEndpoints {
         });
 
         server.open("getBlogList", (params, user) -> new JSONObject().put("blogs", data.getJSONArray("blogs")));
+
+        // The old password must match; the new one is then the only one that logs in.
+        server.user("changePassword", (params, user) -> {
+            if (!user.getString("password").equals(params.get("old_password")) || params.getOrDefault("new_password", "").isEmpty()) {
+                return GameServer.result("0");
+            }
+            user.put("password", params.get("new_password"));
+            return GameServer.result("1");
+        });
+
+        server.user("saveEnquiry", (params, user) -> {
+            if (params.getOrDefault("message", "").trim().isEmpty()) {
+                return GameServer.result("0");
+            }
+            data.getJSONArray("enquiries").put(new JSONObject().put("userid", user.getString("id")).put("message", params.get("message")));
+            return GameServer.result("1");
+        });
+
+        // Statements and commission entries share one list, told apart by their type.
+        server.user("getStatementList", (params, user) -> new JSONObject()
+                .put("statements", own(data.getJSONArray("statements"), user, "commission", false)));
+        server.user("getCommissionList", (params, user) -> new JSONObject()
+                .put("statements", own(data.getJSONArray("statements"), user, "commission", true)));
+        server.user("getNotificationList", (params, user) -> new JSONObject()
+                .put("notifications", own(data.getJSONArray("notifications"), user, null, false)));
+        server.open("getVideosList", (params, user) -> new JSONObject().put("videos", data.getJSONArray("videos")));
+    }
+
+    /** The user's entries; with a type given, those of that type (same) or of any other (not same). */
+    static JSONArray own(JSONArray all, JSONObject user, String type, boolean same) throws Exception {
+        JSONArray entries = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject entry = all.getJSONObject(i);
+            if (entry.getString("userid").equals(user.getString("id")) && (type == null || type.equals(entry.getString("type")) == same)) {
+                entries.put(entry);
+            }
+        }
+        return entries;
     }
 }

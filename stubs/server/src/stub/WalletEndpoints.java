@@ -51,6 +51,16 @@ public class WalletEndpoints {
             return GameServer.result("1");
         });
 
+        // The UTR number of a payment to the admin's QR code, kept with its amount.
+        server.user("saveUtrNumber", (params, user) -> {
+            if (params.getOrDefault("amount", "").isEmpty() || params.getOrDefault("utr_number", "").isEmpty()) {
+                return GameServer.result("0");
+            }
+            data.getJSONArray("utr_requests").put(new JSONObject().put("userid", user.getString("id"))
+                    .put("amount", params.get("amount")).put("utr_number", params.get("utr_number")));
+            return GameServer.result("1");
+        });
+
         server.user("getParamsDataUpi", (params, user) -> upi(data, user, params.get("amount")));
         server.user("getParamsDataUpiGQC", (params, user) -> upi(data, user, params.get("amount")));
         server.user("updateDataUpiRequest", (params, user) -> report(data, params));

@@ -1,32 +1,10 @@
 package com.peldania.onlinegame.activity;
 
-import android.os.Bundle;
-import android.view.MenuItem;
+/** Lists the user's commission entries, as StatementActivity lists the statements. */
+public class CommissionActivity extends StatementActivity {
 
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
-import com.peldania.onlinegame.R;
-
-public class CommissionActivity extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Commission");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
+    public CommissionActivity() {
+        title = "Commission";
+        list_url = "https://games-portal.example/onlinegamesnew56/getCommissionList/";
     }
 }
