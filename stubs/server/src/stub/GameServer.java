@@ -100,6 +100,18 @@ public class GameServer {
         return null;
     }
 
+    /** The user's entries; with a type given, those of that type (same) or of any other (not same). */
+    public static JSONArray own(JSONArray all, JSONObject user, String type, boolean same) throws Exception {
+        JSONArray entries = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject entry = all.getJSONObject(i);
+            if (entry.getString("userid").equals(user.getString("id")) && (type == null || type.equals(entry.getString("type")) == same)) {
+                entries.put(entry);
+            }
+        }
+        return entries;
+    }
+
     public static JSONObject result(String result) throws Exception {
         return new JSONObject().put("result", result);
     }

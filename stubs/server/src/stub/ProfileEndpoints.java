@@ -33,15 +33,8 @@ class ProfileEndpoints {
 
         server.user("getUserBonus", (params, user) -> {
             JSONObject bonus = data.getJSONObject("bonus");
-            JSONArray statements = new JSONArray();
-            JSONArray all = bonus.getJSONArray("statements");
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getString("userid").equals(user.getString("id"))) {
-                    statements.put(all.getJSONObject(i));
-                }
-            }
             return new JSONObject().put("voice_url", bonus.getString("voice_url")).put("content", bonus.getString("content"))
-                    .put("statements", statements);
+                    .put("statements", GameServer.own(bonus.getJSONArray("statements"), user, null, false));
         });
 
         // The contacts are sent only when the app's cached cdate is not the current one.
@@ -97,23 +90,11 @@ class ProfileEndpoints {
 
         // Statements and commission entries share one list, told apart by their type.
         server.user("getStatementList", (params, user) -> new JSONObject()
-                .put("statements", own(data.getJSONArray("statements"), user, "commission", false)));
+                .put("statements", GameServer.own(data.getJSONArray("statements"), user, "commission", false)));
         server.user("getCommissionList", (params, user) -> new JSONObject()
-                .put("statements", own(data.getJSONArray("statements"), user, "commission", true)));
+                .put("statements", GameServer.own(data.getJSONArray("statements"), user, "commission", true)));
         server.user("getNotificationList", (params, user) -> new JSONObject()
-                .put("notifications", own(data.getJSONArray("notifications"), user, null, false)));
+                .put("notifications", GameServer.own(data.getJSONArray("notifications"), user, null, false)));
         server.open("getVideosList", (params, user) -> new JSONObject().put("videos", data.getJSONArray("videos")));
-    }
-
-    /** The user's entries; with a type given, those of that type (same) or of any other (not same). */
-    static JSONArray own(JSONArray all, JSONObject user, String type, boolean same) throws Exception {
-        JSONArray entries = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject entry = all.getJSONObject(i);
-            if (entry.getString("userid").equals(user.getString("id")) && (type == null || type.equals(entry.getString("type")) == same)) {
-                entries.put(entry);
-            }
-        }
-        return entries;
     }
 }

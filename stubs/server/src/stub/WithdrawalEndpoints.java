@@ -83,14 +83,7 @@ class WithdrawalEndpoints {
             JSONArray accounts = data.getJSONArray("accounts");
             String status = params.get("status");
             if ("get".equals(status)) {
-                JSONArray list = new JSONArray();
-                for (int i = 0; i < accounts.length(); i++) {
-                    JSONObject account = accounts.getJSONObject(i);
-                    if (account.getString("userid").equals(user.getString("id")) && account.getString("type").equals(params.get("type"))) {
-                        list.put(account);
-                    }
-                }
-                return GameServer.result("1").put("accounts", list);
+                return GameServer.result("1").put("accounts", GameServer.own(accounts, user, params.get("type"), true));
             } else if ("add".equals(status)) {
                 addAccount(data, user, params.get("type"), "", "", "", params.get("walletid"));
                 return GameServer.result("1");

@@ -17,7 +17,6 @@ import com.peldania.onlinegame.activity.VideoPlayerActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +29,7 @@ public class DrawerScreensTest extends ServerTestBase {
         login();
         HomeActivity home = HomeActivityTest.home(null);
         HomeActivityTest.menu(home).performIdentifierAction(item, 0);
-        Intent intent = nextStarted(home);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return open(nextStarted(home));
     }
 
     /** The screen's list, once it holds the given number of rows. */

@@ -28,7 +28,6 @@ import com.peldania.onlinegame.utils.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +46,7 @@ public class HomeActivityTest extends ServerTestBase {
     /** The manifest's launcher: the splash screen, which opens the home screen and finishes. */
     HomeActivity launch() throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = open(launch);
         assertTrue(splash.isFinishing());
         return home(nextStarted(splash));
     }

@@ -32,8 +32,7 @@ public class RunApp extends ServerTestBase {
     @Test
     public void run() throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        Intent home = nextStarted(splash);
+        Intent home = nextStarted(open(launch));
         Activity activity = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().visible().get();
         TextView txtWhatsapp = activity.findViewById(R.id.txtWhatsapp);
         waitUntil(() -> txtWhatsapp.getText().length() > 0);

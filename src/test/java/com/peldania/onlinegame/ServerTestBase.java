@@ -104,6 +104,11 @@ public abstract class ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Opens the screen that the intent names, as the system does for a started activity. */
+    public static Activity open(Intent intent) throws Exception {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
     /** The text of a TextView (or EditText, Button) of the screen. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
