@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.ImageTranscoderType;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.peldania.onlinegame.activity.MobileActivity;
 import com.peldania.onlinegame.utils.SessionManager;
 
@@ -39,9 +36,7 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = GameServer.start();
         context = RuntimeEnvironment.getApplication();
-        // Java-heap image memory: the device's native memory chunks have no library on the JVM.
-        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
+        Fresco.initialize(context);
         // The snackbar queue is a library singleton that outlives a test; a new app starts with none.
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }

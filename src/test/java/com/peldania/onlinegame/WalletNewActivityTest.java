@@ -70,8 +70,13 @@ public class WalletNewActivityTest extends ServerTestBase {
 
     /** Opens the wallet and waits for its payment methods. */
     private WalletNewActivity wallet() throws Exception {
+        return wallet(null);
+    }
+
+    /** Opens the wallet with the intent that started it and waits for its payment methods. */
+    private WalletNewActivity wallet(Intent intent) throws Exception {
         int methods = server.data.getJSONObject("wallet_info").getJSONArray("pay_type").length();
-        WalletNewActivity activity = open(WalletNewActivity.class, null);
+        WalletNewActivity activity = open(WalletNewActivity.class, intent);
         waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.rvPaymentType)).getChildCount() == methods);
         return activity;
     }
@@ -384,7 +389,9 @@ public class WalletNewActivityTest extends ServerTestBase {
             String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/qr.png";
             server.data.getJSONObject("wallet_info").getJSONArray("pay_type").getJSONObject(2).put("image", url);
             login();
-            WalletNewActivity activity = wallet();
+            HomeActivity home = HomeActivityTest.home(null);
+            HomeActivityTest.menu(home).performIdentifierAction(R.id.nav_wallet, 0);
+            WalletNewActivity activity = wallet(nextStarted(home));
             choose(activity, "QR Code");
             waitUntil(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
 

@@ -404,7 +404,7 @@ public class MyBiddingsActivity extends AppCompatActivity {
 
                         JSONObject jsonObjectBiddings = jsonArrayBiddings.getJSONObject(i);
 
-                        // "hh" is the 12-hour hour field for both parsing and output.
+                        // The server's 24-hour times are read with "HH" and shown as "hh:mm a".
                         SimpleDateFormat sdfinput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputdate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
                         SimpleDateFormat sdfoutputtime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
