@@ -41,6 +41,14 @@ public class BonusActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void voiceIconBackWhenClipDownloadFails() throws Exception {
+        login();
+        BonusActivity activity = open(BonusActivity.class, null);
+        waitUntil(() -> content(activity) != null);
+        voiceDownloadFails(activity.getWindow().getDecorView());
+    }
+
+    @Test
     public void noStatementsNoList() throws Exception {
         login();
         server.data.getJSONObject("bonus").put("statements", new JSONArray());

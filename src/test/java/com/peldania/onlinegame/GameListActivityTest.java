@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldania.onlinegame.activity.GameCategoryActivity;
 import com.peldania.onlinegame.activity.GameListActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,5 +52,15 @@ public class GameListActivityTest extends ServerTestBase {
         assertEquals("09:00 AM", intent.getStringExtra("starttime"));
         assertEquals("10:00 AM", intent.getStringExtra("endtime"));
         assertEquals("1,2,3,4,5,6,7", intent.getStringExtra("category"));
+    }
+
+    @Test
+    public void voiceIconBackWhenClipDownloadFails() throws Exception {
+        server.open("getKalGameList", (params, user) -> new JSONObject().put("voice_url", "uploads/voice/games.mp3").put("games", server.data.getJSONArray("games")));
+        login();
+        GameListActivity activity = open(GameListActivity.class, null);
+        RecyclerView rvGameList = activity.findViewById(R.id.rvGameList);
+        waitUntil(() -> rvGameList.getAdapter() != null);
+        voiceDownloadFails(activity.getWindow().getDecorView());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,15 @@ import com.peldania.onlinegame.utils.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends ServerTestBase {
@@ -82,6 +89,21 @@ public class HomeActivityTest extends ServerTestBase {
         HomeActivity again = home(null);
         waitUntil(() -> text(again, R.id.txtWhatsapp).equals("9123456780"));
         assertNull(server.last("getHomeContents").get("getNumber"));
+    }
+
+    @Test
+    public void sliderStopsWithScreen() throws Exception {
+        login();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitUntil(() -> ((ViewPager) controller.get().findViewById(R.id.vpSlider)).getAdapter() != null);
+        Timer swipeTimer = ReflectionHelpers.getField(controller.get(), "swipeTimer");
+        controller.pause().stop().destroy();
+        // A cancelled timer takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> swipeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

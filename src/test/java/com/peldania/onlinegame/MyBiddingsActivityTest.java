@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.activity.HomeActivity;
@@ -17,6 +18,8 @@ import com.peldania.onlinegame.activity.WriteAmountNewActivity;
 import com.peldania.onlinegame.utils.DatabaseNumber;
 import com.peldania.onlinegame.utils.SessionManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +63,37 @@ public class MyBiddingsActivityTest extends ServerTestBase {
         assertEquals(2, llBidAmounts.getChildCount());
         assertEquals("4   1   Rs. 100", ((TextView) llBidAmounts.getChildAt(0)).getText().toString());
         assertEquals("4   2   Rs. 200", ((TextView) llBidAmounts.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void voiceIconBackWhenClipDownloadFails() throws Exception {
+        server.user("getUserBiddings", (params, user) -> new JSONObject().put("voice_url", "uploads/voice/bids.mp3").put("biddings", new JSONArray()));
+        login();
+        MyBiddingsActivity activity = open(MyBiddingsActivity.class, null);
+        waitUntil(() -> server.last("getUserBiddings") != null && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        voiceDownloadFails(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void pageThatFailsPartWayAddsNoRows() throws Exception {
+        JSONObject bid = new JSONObject().put("id", "1").put("game_name", "Morning").put("start_time", "09:00:00").put("end_time", "10:00:00")
+                .put("date", "2024-03-05 09:30:00").put("game_category", "4").put("number", "1").put("amount", "10")
+                .put("total_amount", "10").put("available_balance", "500");
+        JSONArray first = new JSONArray();
+        for (int i = 0; i < 10; i++) {
+            first.put(bid);
+        }
+        JSONArray broken = new JSONArray().put(bid).put(new JSONObject(bid.toString()).put("date", "not a date"));
+        server.user("getUserBiddings", (params, user) -> new JSONObject().put("voice_url", "").put("biddings", params.get("offset").equals("0") ? first : broken));
+        login();
+        MyBiddingsActivity activity = open(MyBiddingsActivity.class, null);
+        RecyclerView rvMyBiddings = activity.findViewById(R.id.rvMyBiddings);
+        waitUntil(() -> rvMyBiddings.getChildCount() == 10);
+        NestedScrollView nestedScroll = activity.findViewById(R.id.nestedScroll);
+        nestedScroll.scrollTo(0, nestedScroll.getChildAt(0).getMeasuredHeight());
+        waitUntil(() -> "Something went wrong.".equals(snackbarText(activity)));
+        assertEquals("10", server.last("getUserBiddings").get("offset"));
+        assertEquals(10, rvMyBiddings.getAdapter().getItemCount());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.peldania.onlinegame.activity.HomeActivity;
@@ -15,6 +17,11 @@ import com.peldania.onlinegame.utils.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest extends ServerTestBase {
@@ -82,6 +89,22 @@ public class MyProfileActivityTest extends ServerTestBase {
         waitUntil(() -> snackbarText(activity) != null);
         assertEquals("Some issue found. Please try again.", snackbarText(activity));
         assertEquals("Test Player", new SessionManager(context).getUserDetails().get("name"));
+    }
+
+    @Test
+    public void voiceIconBackWhenClipCantBePlayed() throws Exception {
+        login();
+        voiceDownloadFails(profile().getWindow().getDecorView());
+
+        // A clip on disk that can't be opened plays nothing and leaves the icon.
+        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/profile.mp3");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.fromFile(clip)), new IOException("bad clip"));
+        MyProfileActivity activity = profile();
+        activity.findViewById(R.id.imgVoice).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgVoice).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pbVoice).getVisibility());
     }
 
     @Test

@@ -3,7 +3,12 @@ package com.peldania.onlinegame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +22,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferEarnActivityTest extends ServerTestBase {
@@ -80,6 +91,47 @@ public class ReferEarnActivityTest extends ServerTestBase {
         assertEquals("Meena", rowText(third, 0, R.id.txtName));
         assertEquals("2024-03-08 10:00:00", database.getWorksetuDate());
         database.close();
+    }
+
+    @Test
+    public void voiceIconBackWithoutClip() throws Exception {
+        login();
+        server.data.getJSONObject("refer_info").put("voice_url", "");
+        View screen = referEarn().getWindow().getDecorView();
+        screen.findViewById(R.id.imgVoice).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.imgVoice).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.pbVoice).getVisibility());
+
+        server.data.getJSONObject("refer_info").put("voice_url", "uploads/voice/refer.mp3");
+        voiceDownloadFails(referEarn().getWindow().getDecorView());
+
+        // A download removed meanwhile has no status left to read.
+        View removed = referEarn().getWindow().getDecorView();
+        downloads(removed).remove(tapVoice(removed));
+        voiceIconBack(removed);
+    }
+
+    @Test
+    public void clipArrivingAfterScreenStoppedWaitsForTap() throws Exception {
+        login();
+        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/refer.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<ReferEarnActivity> controller = Robolectric.buildActivity(ReferEarnActivity.class).setup();
+        waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.rvWorksetu)).getAdapter() != null);
+        View screen = controller.get().getWindow().getDecorView();
+        long download = tapVoice(screen);
+        controller.pause().stop();
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        downloadStatus(screen, download, DownloadManager.STATUS_SUCCESSFUL);
+        voiceIconBack(screen);
+        assertTrue(players.isEmpty());
+
+        controller.restart().start().resume();
+        screen.findViewById(R.id.imgVoice).performClick();
+        assertTrue(players.get(0).isPlaying());
     }
 
     @Test

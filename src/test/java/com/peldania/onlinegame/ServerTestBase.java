@@ -1,9 +1,11 @@
 package com.peldania.onlinegame;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import stub.GameServer;
@@ -137,6 +142,42 @@ public abstract class ServerTestBase {
     /** Types the value into an EditText of the screen. */
     public static void type(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /**
+     * Taps the voice icon of a screen or page whose clip is not on disk, so that a download
+     * starts behind the spinner; the download's id.
+     */
+    public static long tapVoice(View screen) {
+        screen.findViewById(R.id.imgVoice).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pbVoice).getVisibility());
+        return shadowOf(downloads(screen)).getRequestCount() - 1;
+    }
+
+    public static DownloadManager downloads(View screen) {
+        return (DownloadManager) screen.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /** Gives the download the status, as the download manager would. */
+    public static void downloadStatus(View screen, long id, int status) {
+        shadowOf(shadowOf(downloads(screen)).getRequest(id)).setStatus(status);
+    }
+
+    /** Waits until the voice icon is back in place of the spinner. */
+    public static void voiceIconBack(View screen) throws Exception {
+        waitUntil(() -> screen.findViewById(R.id.imgVoice).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.pbVoice).getVisibility() == View.GONE);
+    }
+
+    /** Taps the voice icon of a screen or page whose clip download then fails; the icon comes back. */
+    public static void voiceDownloadFails(View screen) throws Exception {
+        downloadStatus(screen, tapVoice(screen), DownloadManager.STATUS_FAILED);
+        voiceIconBack(screen);
+    }
+
+    /** A request time whose 24-hour cooldown ends in three seconds, as the screens store it. */
+    public static String cooldownEndingSoon() {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 24 * 3600000L + 3000));
     }
 
     /** The next activity the screen started, or null. */

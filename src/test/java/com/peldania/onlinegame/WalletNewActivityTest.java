@@ -16,7 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -49,15 +51,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import dev.shreyaspatil.easyupipayment.EasyUpiPayment;
@@ -127,6 +135,29 @@ public class WalletNewActivityTest extends ServerTestBase {
 
     private static void assertStarted(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void voicePlaysAgainAfterScreenStopped() throws Exception {
+        server.data.getJSONObject("wallet_info").put("voice_url", "uploads/voice/wallet.mp3");
+        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/wallet.mp3");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        login();
+        ActivityController<WalletNewActivity> controller = Robolectric.buildActivity(WalletNewActivity.class).setup();
+        int methods = server.data.getJSONObject("wallet_info").getJSONArray("pay_type").length();
+        waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.rvPaymentType)).getChildCount() == methods);
+        View imgVoice = controller.get().findViewById(R.id.imgVoice);
+        imgVoice.performClick();
+        assertTrue(players.get(0).isPlaying());
+        controller.pause().stop().restart().start().resume();
+        // The player released on stop is not used again: the tap builds a new one.
+        imgVoice.performClick();
+        assertEquals(2, players.size());
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test

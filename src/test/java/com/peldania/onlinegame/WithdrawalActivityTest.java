@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -39,9 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalActivityTest extends ServerTestBase {
@@ -249,6 +254,61 @@ public class WithdrawalActivityTest extends ServerTestBase {
         imgVoice.performClick();
         assertEquals(2, players.size());
         assertTrue(players.get(1).isPlaying());
+    }
+
+    @Test
+    public void voiceIconsBackWhenClipDownloadsEnd() throws Exception {
+        server.data.getJSONObject("withdraw_info").put("voice_url_win", "uploads/voice/win.mp3");
+        server.data.getJSONObject("instant_info").put("voice_url_win", "uploads/voice/instant.mp3");
+        login();
+        WithdrawalActivity activity = open(WithdrawalActivity.class, null);
+        View instant = page(activity, WithdrawalInstantFragment.class);
+        waitUntil(() -> instant.findViewById(R.id.btnRequestMoney).getVisibility() == View.VISIBLE);
+        voiceDownloadFails(instant);
+        // A download removed meanwhile has no status left to read.
+        View win = winPage(activity);
+        downloads(win).remove(tapVoice(win));
+        voiceIconBack(win);
+    }
+
+    @Test
+    public void leavingWhileClipsDownloadIsQuiet() throws Exception {
+        server.data.getJSONObject("withdraw_info").put("voice_url_win", "uploads/voice/win.mp3");
+        server.data.getJSONObject("instant_info").put("voice_url_win", "uploads/voice/instant.mp3");
+        login();
+        ActivityController<WithdrawalActivity> controller = Robolectric.buildActivity(WithdrawalActivity.class).setup();
+        View win = winPage(controller.get());
+        View instant = page(controller.get(), WithdrawalInstantFragment.class);
+        waitUntil(() -> instant.findViewById(R.id.btnRequestMoney).getVisibility() == View.VISIBLE);
+        long[] clips = {tapVoice(win), tapVoice(instant)};
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            controller.pause().stop().destroy();
+            for (long clip : clips) {
+                downloadStatus(win, clip, DownloadManager.STATUS_SUCCESSFUL);
+            }
+            // Until the pages' polling threads have ended.
+            waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(trace -> Arrays.stream(trace)
+                    .anyMatch(frame -> frame.getClassName().matches(".*Withdrawal(Win|Instant)Fragment\\$.*"))));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void cooldownStopsWithScreen() throws Exception {
+        login();
+        String requested = cooldownEndingSoon();
+        new SessionManager(context).updateRequestWithdrawTime(requested);
+        ActivityController<WithdrawalActivity> controller = Robolectric.buildActivity(WithdrawalActivity.class).setup();
+        View instant = page(controller.get(), WithdrawalInstantFragment.class);
+        waitUntil(() -> instant.findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(requested, new SessionManager(context).getUserDetails().get("time_withdraw_request"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -16,10 +17,13 @@ import com.peldania.onlinegame.utils.SessionManager;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,25 @@ public class WithdrawalComActivityTest extends ServerTestBase {
         assertEquals("9876543210", sent.get("walletid"));
         assertEquals("20", server.findUser("101").getString("commission"));
         assertNotEquals("", new SessionManager(context).getUserDetails().get("time_withdraw_com_request"));
+    }
+
+    @Test
+    public void voiceIconBackWhenClipDownloadFails() throws Exception {
+        server.data.getJSONObject("withdraw_info").put("voice_url_com", "uploads/voice/com.mp3");
+        login();
+        voiceDownloadFails(loaded().getWindow().getDecorView());
+    }
+
+    @Test
+    public void cooldownStopsWithScreen() throws Exception {
+        login();
+        String requested = cooldownEndingSoon();
+        new SessionManager(context).updateRequestComWithdrawTime(requested);
+        ActivityController<WithdrawalComActivity> controller = Robolectric.buildActivity(WithdrawalComActivity.class).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(requested, new SessionManager(context).getUserDetails().get("time_withdraw_com_request"));
     }
 
     @Test

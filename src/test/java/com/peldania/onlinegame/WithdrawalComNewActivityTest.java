@@ -2,8 +2,10 @@ package com.peldania.onlinegame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.peldania.onlinegame.activity.HomeActivity;
@@ -13,9 +15,12 @@ import com.peldania.onlinegame.utils.SessionManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,18 @@ public class WithdrawalComNewActivityTest extends ServerTestBase {
         waitUntil(() -> again.findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
         assertEquals("Rs. 20", text(again, R.id.txtCommision));
         assertEquals(View.GONE, again.findViewById(R.id.btnRequestMoney).getVisibility());
+    }
+
+    @Test
+    public void cooldownStopsWithScreen() throws Exception {
+        login();
+        String requested = cooldownEndingSoon();
+        new SessionManager(context).updateRequestComWithdrawTime(requested);
+        ActivityController<WithdrawalComNewActivity> controller = Robolectric.buildActivity(WithdrawalComNewActivity.class).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(requested, new SessionManager(context).getUserDetails().get("time_withdraw_com_request"));
     }
 
     @Test

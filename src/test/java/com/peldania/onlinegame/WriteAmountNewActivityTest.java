@@ -119,6 +119,23 @@ public class WriteAmountNewActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void searchStillOnWhenSaving() throws Exception {
+        WriteAmountNewActivity activity = screen(play("4", "Haru", "1,2,3,4,5,6,7"));
+        fill(activity, 1, null, "20");
+        fill(activity, 2, null, "30");
+        ((SearchView) activity.findViewById(R.id.svNumber)).setQuery("2", false);
+        waitUntil(() -> rows(activity) == 1);
+        // Rows the search hides still count, in the total and in the bids sent.
+        fill(activity, 0, null, "40");
+        assertEquals("Rs. 60.0", text(activity, R.id.txtTotalAmount));
+        save(activity);
+        assertTrue(activity.isFinishing());
+        Map<String, String> params = server.last("saveUserGameBidding");
+        assertEquals("[{\"game_category\":\"4\",\"number\":\"1\",\"amount\":\"20\"},{\"game_category\":\"4\",\"number\":\"2\",\"amount\":\"40\"}]", params.get("jsonBidding"));
+        assertEquals("60.0", params.get("total_amount"));
+    }
+
+    @Test
     public void saveChecksWinFirstThenWallet() throws Exception {
         assertEquals("Please add atleast one bid", save(screen(play("4", "Haru", "1,2,3,4,5,6,7"))));
 
@@ -202,6 +219,9 @@ public class WriteAmountNewActivityTest extends ServerTestBase {
         WriteAmountNewActivity closed = screen(play("4", "Haru", "1,2,3,4").putExtra("gameid", "2"));
         fill(closed, 1, null, "50");
         assertEquals("Time Over!", save(closed));
+        // Nothing was saved: the balances lowered for the bid are read again.
+        waitUntil(() -> text(closed, R.id.txtWinAmount).equals("Rs. 250.0"));
+        assertEquals("250.0", new SessionManager(context).getUserDetails().get("win"));
 
         user.put("userverify", "0");
         WriteAmountNewActivity unverified = screen(play("4", "Haru", "1,2,3,4,5,6,7"));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peldania.onlinegame.activity.WriteAmountNewSDTActivity;
 import com.peldania.onlinegame.utils.DatabaseNumber;
+import com.peldania.onlinegame.utils.SessionManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,6 +100,18 @@ public class WriteAmountNewSDTActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void refusedBidKeepsBalances() throws Exception {
+        WriteAmountNewSDTActivity activity = screen("5", "SP");
+        type(activity, R.id.etNumberGroup, "1234");
+        type(activity, R.id.etAmount, "10");
+        activity.findViewById(R.id.cbSP).performClick();
+        user.put("userverify", "0");
+        assertEquals("You are unverified user.", save(activity));
+        waitUntil(() -> text(activity, R.id.txtWinAmount).equals("Rs. 250.0"));
+        assertEquals("250.0", new SessionManager(context).getUserDetails().get("win"));
+    }
+
+    @Test
     public void allModeRowsFollowBoxesGroupAndAmount() throws Exception {
         WriteAmountNewSDTActivity activity = screen("0", "All");
         for (int id : new int[]{R.id.llSP, R.id.llDP, R.id.llTP}) {
@@ -126,6 +139,12 @@ public class WriteAmountNewSDTActivityTest extends ServerTestBase {
         type(activity, R.id.etNumberGroup, "");
         assertEquals("", numbers(activity));
         type(activity, R.id.etNumberGroup, "12");
+        // Unchecking a box with no amount leaves the list empty too.
+        type(activity, R.id.etAmount, "");
+        activity.findViewById(R.id.cbDP).performClick();
+        assertEquals("", numbers(activity));
+        activity.findViewById(R.id.cbDP).performClick();
+        type(activity, R.id.etAmount, "25");
 
         // The total of 100 is more than the win amount and the wallet is short of the rest.
         user.put("win_amount", "50").put("wallet", "10");

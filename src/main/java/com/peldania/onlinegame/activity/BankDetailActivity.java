@@ -129,9 +129,9 @@ public class BankDetailActivity extends AppCompatActivity {
                     txtHolderName.setText(holder_name);
                     progressDialog.dismiss();
                 } catch (JSONException e) {
-                    // A malformed response only closes the dialog; unlike Error, no message is
-                    // shown.
+                    // A malformed response closes the dialog and, like Error, shows a message.
                     e.printStackTrace();
+                    displayMessage.displaySnackBarLong(rlRoot, "Something went wrong.");
                     progressDialog.dismiss();
                 }
             }

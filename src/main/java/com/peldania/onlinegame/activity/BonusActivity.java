@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,14 +119,30 @@ public class BonusActivity extends AppCompatActivity {
                                         DownloadManager.Query query = new DownloadManager.Query();
                                         query.setFilterById(downloadId);
                                         Cursor cursor = downloadManager.query(query);
-                                        cursor.moveToFirst();
-                                        if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                        // A download that is gone has no row and counts as failed.
+                                        int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+                                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
                                             voice_file = directory_name + "/" + voice_name;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
@@ -133,6 +150,9 @@ public class BonusActivity extends AppCompatActivity {
                                     }
                                 }
                             }).start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     } else {
                         runAudio();
@@ -189,7 +209,10 @@ public class BonusActivity extends AppCompatActivity {
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,8 +123,8 @@ public class GameListActivity extends AppCompatActivity {
                                         DownloadManager.Query q = new DownloadManager.Query();
                                         q.setFilterById(downloadId);
                                         Cursor cursor = downloadManager.query(q);
-                                        cursor.moveToFirst();
-                                        int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                        // A download that is gone has no row and counts as failed.
+                                        int bytes_downloaded = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
                                         if (bytes_downloaded == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
                                             voice_file=nameDirectory+"/"+voice_name;
@@ -132,7 +133,23 @@ public class GameListActivity extends AppCompatActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped
+                                                    // waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        } else if (bytes_downloaded == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
@@ -140,6 +157,9 @@ public class GameListActivity extends AppCompatActivity {
                                     }
                                 }
                             }).start();
+                        }else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     }else
                         runAudio();
@@ -197,7 +217,10 @@ public class GameListActivity extends AppCompatActivity {
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
     }
     @Override

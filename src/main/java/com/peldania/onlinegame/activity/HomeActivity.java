@@ -432,8 +432,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                     setBalance();
 
-                    // The input has no am/pm marker, so parsed times default to AM; "02:30:00"
-                    // prints as "02:30 AM".
+                    // The input is 24-hour with no am/pm marker; "14:30:00" prints as "02:30 PM".
                     SimpleDateFormat sdfinput = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
                     SimpleDateFormat sdfoutput = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
@@ -634,6 +633,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void stopSwipe() {
         handler.removeCallbacks(runnable);
         swipeTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider stops with the screen; its timer would otherwise go on for good.
+        if (swipeTimer != null) {
+            stopSwipe();
+        }
     }
 
 

@@ -140,6 +140,11 @@ public class MyAccountsListActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list was cleared above; an adapter from an earlier fetch is told so.
+                    if (accountsAdapter != null) {
+                        accountsAdapter.notifyDataSetChanged();
+                    }
+                    new DisplayMessage().displaySnackBarLong(findViewById(R.id.rlRoot), "Something went wrong.");
                 }
                 progressDialog.dismiss();
             }

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,7 +113,8 @@ public class MyBiddingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The button stays hidden behind the spinner until runAudio restores both.
+                // The button stays hidden behind the spinner until runAudio restores both, or until
+                // no clip can be had.
                 imgVoice.setVisibility(View.GONE);
                 pbVoice.setVisibility(View.VISIBLE);
 
@@ -161,7 +163,8 @@ public class MyBiddingsActivity extends AppCompatActivity {
                                 public void run() {
 
                                     // Polls DownloadManager on a background thread, and the loop
-                                    // ends once the status reads STATUS_SUCCESSFUL.
+                                    // ends once the status reads STATUS_SUCCESSFUL or
+                                    // STATUS_FAILED.
                                     boolean downloading = true;
                                     while (downloading) {
 
@@ -169,11 +172,11 @@ public class MyBiddingsActivity extends AppCompatActivity {
                                         q.setFilterById(downloadId);
 
                                         Cursor cursor = downloadManager.query(q);
-                                        cursor.moveToFirst();
 
                                         // This variable holds the COLUMN_STATUS value, not a byte
-                                        // count.
-                                        int bytes_downloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                                        // count. A download that is gone has no row and counts as
+                                        // failed.
+                                        int bytes_downloaded = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
 
                                         if (bytes_downloaded == DownloadManager.STATUS_SUCCESSFUL) {
 
@@ -187,7 +190,25 @@ public class MyBiddingsActivity extends AppCompatActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped
+                                                    // waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    }
+                                                    else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        }
+                                        else if (bytes_downloaded == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
@@ -198,6 +219,10 @@ public class MyBiddingsActivity extends AppCompatActivity {
                                 }
                             }).start();
 
+                        }
+                        else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -305,7 +330,10 @@ public class MyBiddingsActivity extends AppCompatActivity {
 
         }
         catch (IOException e){
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -361,6 +389,7 @@ public class MyBiddingsActivity extends AppCompatActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    displayMessage.displaySnackBarLong(rlRoot, "Something went wrong.");
                 }
 
                 progressDialog.dismiss();
@@ -447,6 +476,9 @@ public class MyBiddingsActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Rows of this page added before the failure are dropped, so that the list
+                    // stays in step with offset and the adapter.
+                    biddingList.subList(offset, biddingList.size()).clear();
                     displayMessage.displaySnackBarLong(rlRoot, "Something went wrong.");
                     progressBar.setVisibility(View.GONE);
                 }

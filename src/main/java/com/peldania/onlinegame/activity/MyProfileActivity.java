@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Lifecycle;
 
 import com.peldania.onlinegame.R;
 import com.peldania.onlinegame.utils.BannerAdsLoader;
@@ -137,15 +138,30 @@ public class MyProfileActivity extends AppCompatActivity {
                                         DownloadManager.Query q = new DownloadManager.Query();
                                         q.setFilterById(downloadId);
                                         Cursor cursor = downloadManager.query(q);
-                                        cursor.moveToFirst();
-                                        int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                                        // A download that is gone has no row and counts as failed.
+                                        int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
                                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
                                             voice_file = directory_name + "/" + voice_name;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
@@ -153,6 +169,9 @@ public class MyProfileActivity extends AppCompatActivity {
                                     }
                                 }
                             }).start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     } else {
                         runAudio();
@@ -242,7 +261,10 @@ public class MyProfileActivity extends AppCompatActivity {
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,14 +135,14 @@ public class ReferEarnActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     boolean downloading = true;
-                                    // The loop exits only when the download reports
-                                    // STATUS_SUCCESSFUL.
+                                    // The loop exits when the download reports STATUS_SUCCESSFUL
+                                    // or STATUS_FAILED.
                                     while (downloading) {
                                         DownloadManager.Query q = new DownloadManager.Query();
                                         q.setFilterById(downloadId);
                                         Cursor cursor = downloadManager.query(q);
-                                        cursor.moveToFirst();
-                                        int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                                        // A download that is gone has no row and counts as failed.
+                                        int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
                                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
                                             // Recorded so that later taps skip both the lookup and
@@ -150,7 +151,23 @@ public class ReferEarnActivity extends AppCompatActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped
+                                                    // waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
@@ -158,6 +175,9 @@ public class ReferEarnActivity extends AppCompatActivity {
                                     }
                                 }
                             }).start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     } else {
                         runAudio();
@@ -233,7 +253,7 @@ public class ReferEarnActivity extends AppCompatActivity {
                             mp.setDataSource(getApplicationContext(), uri);
                             mp.prepare();
                         } catch (Exception e) {
-                            // Checked I/O failures here and below are rethrown unchecked.
+                            // Checked I/O failures here are rethrown unchecked.
                             throw new RuntimeException(e);
                         }
                     }
@@ -244,7 +264,10 @@ public class ReferEarnActivity extends AppCompatActivity {
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -319,6 +342,7 @@ public class ReferEarnActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new DisplayMessage().displaySnackBarLong(findViewById(R.id.rlRoot), "Something went wrong.");
                 }
                 // Dismissed after both a successful parse and a parse failure.
                 progressDialog.dismiss();

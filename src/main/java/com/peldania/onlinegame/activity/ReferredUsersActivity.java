@@ -147,7 +147,9 @@ public class ReferredUsersActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any missing key or malformed JSON lands here and ends processing of this
-                    // page.
+                    // page. Its rows added so far are dropped, so the list stays in step with
+                    // offset and the adapter.
+                    referredUsersList.subList(offset, referredUsersList.size()).clear();
                     displayMessage.displaySnackBarLong(rlRoot, "Something went wrong.");
                     progressBar.setVisibility(View.GONE);
                 }

@@ -40,6 +40,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,8 +106,10 @@ import org.json.JSONObject;
 
 public class WalletNewActivity extends AppCompatActivity implements PaymentStatusListener {
     private static int B2B_PG_REQUEST_CODE = 777;
+    // Before Android 10 the picture is written straight to the public DCIM folder, which needs
+    // the write permission (it also gives read).
     private static String[] PERMISSIONS_ALL = {
-            Manifest.permission.READ_EXTERNAL_STORAGE
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE
     };
     private static String[] PERMISSIONS_ALL_33 = {
             Manifest.permission.READ_MEDIA_IMAGES
@@ -151,6 +154,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
     Bitmap bitmapQRCode;
 
     SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+    CountDownTimer countDownTimer;
 
     int selected_payment_type_position = -1;
 
@@ -218,15 +222,30 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                                         DownloadManager.Query q = new DownloadManager.Query();
                                         q.setFilterById(downloadId);
                                         Cursor cursor = downloadManager.query(q);
-                                        cursor.moveToFirst();
-                                        int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                                        // A download that is gone has no row and counts as failed.
+                                        int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
                                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
                                             voice_file = directory_name + "/" + voice_name;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
@@ -235,6 +254,9 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                                 }
                             });
                             thread.start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     } else{
                         runAudio();
@@ -528,7 +550,10 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -539,6 +564,16 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The wallet cooldown ends with no screen left to reload.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -999,7 +1034,8 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                         String[] link_array = contents.split("\\?");
                         String[] and_array = link_array[1].split("&");
                         for (int i = 0; i < and_array.length; i++) {
-                            String[] equal_array = and_array[i].split("=");
+                            // A parameter with no value gives an empty one.
+                            String[] equal_array = and_array[i].split("=", 2);
                             String value = equal_array[1];
                             if (and_array[i].startsWith("pa=")) {
                                 pa = value;
@@ -1007,6 +1043,8 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                                 pn = value;
                             } else if (and_array[i].startsWith("tr=")) {
                                 tr = value;
+                            } else if (and_array[i].startsWith("tn=")) {
+                                tn = value;
                             } else if (and_array[i].startsWith("mc=")) {
                                 mc = value;
                             } else if (and_array[i].startsWith("am=")) {
@@ -2084,7 +2122,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                 long finalDiffSeconds = 60 - diffSeconds;
                 long finalDiffSecondsToMillis = finalDiffSeconds * 1000;
                 long future_timer = finalDiffMinutesToMillis + finalDiffSecondsToMillis;
-                new CountDownTimer(future_timer, 1000) {
+                countDownTimer = new CountDownTimer(future_timer, 1000) {
 
                     public void onTick(long millisUntilFinished) {
                         int seconds = (int) (millisUntilFinished % (1000 * 60) / 1000);
@@ -2271,7 +2309,8 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                         String[] and_array = result.getText().split("\\?")[1].split("&");
                         String p_a = "", p_n = "", c_u = "", t_n = "";
                         for (int i = 0; i < and_array.length; i++) {
-                            String[] equal_array = and_array[i].split("=");
+                            // A parameter with no value gives an empty one.
+                            String[] equal_array = and_array[i].split("=", 2);
                             String value = equal_array[1];
                             if (and_array[i].startsWith("pa=")) {
                                 p_a = value;
@@ -2333,7 +2372,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                 }
             }
         } else {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, PERMISSIONS_ALL[0]) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermissions();
             } else {
                 if (download_type.equals("url")) {
@@ -2358,7 +2397,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                 ActivityCompat.requestPermissions(this, PERMISSIONS_ALL_33, 200);
             }
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSIONS_ALL[0])) {
                 Snackbar.make(rlRoot, "Read external storage permission is required", Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2432,7 +2471,13 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                             contentValues.put(MediaStore.Images.Media.IS_PENDING, false);
                             contentResolver.update(imageUri, contentValues, null, null);
 
-                            Toast.makeText(context, "Saved QR Code in gallery.", Toast.LENGTH_SHORT).show();
+                            // Fresco may deliver on its own thread, and a toast needs the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "Saved QR Code in gallery.", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } catch (Exception e) {
                         }
 
@@ -2460,7 +2505,13 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                             contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
                             Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                            Toast.makeText(context, "Saved QR Code in gallery.", Toast.LENGTH_SHORT).show();
+                            // Fresco may deliver on its own thread, and a toast needs the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "Saved QR Code in gallery.", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         } catch (Exception e) {
                         }
                     }
@@ -2500,7 +2551,9 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                 contentResolver.update(imageUri, contentValues, null, null);
 
                 Toast.makeText(context, "Saved QR Code in gallery.", Toast.LENGTH_SHORT).show();
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                displayMessage.displaySnackBarLong(rlRoot, "Something went wrong.");
+            }
 
         } else {
 
@@ -2527,7 +2580,9 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                 Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 Toast.makeText(context, "Saved QR Code in gallery.", Toast.LENGTH_SHORT).show();
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                displayMessage.displaySnackBarLong(rlRoot, "Something went wrong.");
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.peldania.onlinegame.R;
 import com.peldania.onlinegame.utils.CustomProgressDialog;
@@ -193,8 +194,8 @@ public class WithdrawalComActivity extends AppCompatActivity {
                             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             long downloadId = manager.enqueue(request);
                             // DownloadManager has no direct callback here, so this background
-                            // thread polls the status by id. It leaves the loop only when the
-                            // status reads STATUS_SUCCESSFUL.
+                            // thread polls the status by id. It leaves the loop when the status
+                            // reads STATUS_SUCCESSFUL or STATUS_FAILED.
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -203,10 +204,10 @@ public class WithdrawalComActivity extends AppCompatActivity {
                                         DownloadManager.Query q = new DownloadManager.Query();
                                         q.setFilterById(downloadId);
                                         Cursor cursor = manager.query(q);
-                                        cursor.moveToFirst();
                                         // The value read is the COLUMN_STATUS code, not a byte
-                                        // count, despite the variable name.
-                                        int bytes_downloaded = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                                        // count, despite the variable name. A download that is
+                                        // gone has no row and counts as failed.
+                                        int bytes_downloaded = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
                                         if (bytes_downloaded == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
                                             voice_file = directory_name + "/" + voice_name;
@@ -215,7 +216,23 @@ public class WithdrawalComActivity extends AppCompatActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped
+                                                    // waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        } else if (bytes_downloaded == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
@@ -224,6 +241,9 @@ public class WithdrawalComActivity extends AppCompatActivity {
                                 }
                             });
                             thread.start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     } else {
                         runAudio();
@@ -546,7 +566,10 @@ public class WithdrawalComActivity extends AppCompatActivity {
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -562,6 +585,15 @@ public class WithdrawalComActivity extends AppCompatActivity {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The cooldown ends with no screen left to reload.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -832,6 +864,7 @@ public class WithdrawalComActivity extends AppCompatActivity {
      * time.
      */
     SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+    CountDownTimer countDownTimer;
     /**
      * This shows a countdown until the stored request time plus withdraw_time hours. When time is
      * up, it clears the stored time and reloads so the payment options are built.
@@ -857,7 +890,7 @@ public class WithdrawalComActivity extends AppCompatActivity {
             // next day, leaves 3,600,000 ms and starts at "01:00:00".
             if(currentTimeMillis < nextTimeMillis) {
                 btnRemainTime.setVisibility(View.VISIBLE);
-                new CountDownTimer(nextTimeMillis-currentTimeMillis, 1000) {
+                countDownTimer = new CountDownTimer(nextTimeMillis-currentTimeMillis, 1000) {
                     @SuppressLint("SetTextI18n")
                     public void onTick(long millisUntilFinished) {
                         // Hours are the total, not wrapped at a day. For example, 90,061,000 ms

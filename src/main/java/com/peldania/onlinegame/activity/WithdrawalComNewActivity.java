@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.peldania.onlinegame.R;
 import com.peldania.onlinegame.utils.CustomProgressDialog;
@@ -76,6 +77,7 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
     ProgressBar pbVoice;
     AppCompatImageView imgVoice;
     SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+    CountDownTimer countDownTimer;
 
     SessionManager sessionManager;
 
@@ -159,11 +161,11 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
                                         q.setFilterById(downloadId);
 
                                         Cursor cursor = downloadManager.query(q);
-                                        cursor.moveToFirst();
                                         // Despite its name, this holds the download status column,
-                                        // not a byte count.
-                                        int bytes_downloaded = cursor.getInt(cursor
-                                                .getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                                        // not a byte count. A download that is gone has no row and
+                                        // counts as failed.
+                                        int bytes_downloaded = cursor.moveToFirst() ? cursor.getInt(cursor
+                                                .getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
 
                                         if (bytes_downloaded == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
@@ -175,7 +177,14 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped
+                                                    // waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
                                                 }
                                             });
                                         } else if (bytes_downloaded == DownloadManager.STATUS_FAILED) {
@@ -192,6 +201,9 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
                                     }
                                 }
                             }).start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     }else{
                         runAudio();
@@ -353,7 +365,10 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -365,6 +380,15 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The cooldown ends with no screen left to reload.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -574,7 +598,7 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
             if(current_date_time_mil < request_date_time_mil) {
                 btnRemainTime.setVisibility(View.VISIBLE);
 
-                new CountDownTimer(request_date_time_mil - current_date_time_mil, 1000) {
+                countDownTimer = new CountDownTimer(request_date_time_mil - current_date_time_mil, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // This renders the remaining milliseconds as hours:minutes:seconds. For
                         // example, 3,725,000 ms gives "01:02:05". Hours are not wrapped at 24.

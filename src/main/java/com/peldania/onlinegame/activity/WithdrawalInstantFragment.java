@@ -24,6 +24,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.peldania.onlinegame.R;
 import com.peldania.onlinegame.utils.CustomProgressDialog;
@@ -83,6 +84,7 @@ public class WithdrawalInstantFragment extends Fragment {
      * parses back the same on any device locale.
      */
     SimpleDateFormat dateTimeformat = new  SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+    CountDownTimer countDownTimer;
 
     LinearLayout llDescription;
     WebView wvMessage;
@@ -161,30 +163,50 @@ public class WithdrawalInstantFragment extends Fragment {
                                         DownloadManager.Query query = new DownloadManager.Query();
                                         query.setFilterById(downloadId);
                                         Cursor cursor = downloadManager.query(query);
-                                        cursor.moveToFirst();
 
                                         int index = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
-                                        int status = cursor.getInt(index);
+                                        // A download that is gone has no row and counts as failed.
+                                        int status = cursor.moveToFirst() ? cursor.getInt(index) : DownloadManager.STATUS_FAILED;
 
                                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
                                             // Setting voice_file means later taps skip the lookup
                                             // and the download. runAudio touches views and the
-                                            // player, so it runs on the UI thread.
+                                            // player, so it runs on the UI thread, through the
+                                            // view, which drops it once the screen is gone.
                                             voice_file = directory_name + "/" + voice_name;
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            imgVoice.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped
+                                                    // waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
                                                 }
                                             });
 
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            imgVoice.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
+                                                }
+                                            });
                                         }
 
                                         cursor.close();
                                     }
                                 }
                             }).start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
 
                     }else {
@@ -400,7 +422,10 @@ public class WithdrawalInstantFragment extends Fragment {
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -414,6 +439,15 @@ public class WithdrawalInstantFragment extends Fragment {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cooldown ends with no view left to update; a new view starts it again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -657,7 +691,7 @@ public class WithdrawalInstantFragment extends Fragment {
             if (current_millis < next_millis){
                 btnRemainTime.setVisibility(View.VISIBLE);
                 // The timer ticks every second over the time left until next_millis.
-                CountDownTimer countDownTimer = new CountDownTimer(next_millis-current_millis, 1000) {
+                countDownTimer = new CountDownTimer(next_millis-current_millis, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Each field is the remainder after the larger unit. For example,

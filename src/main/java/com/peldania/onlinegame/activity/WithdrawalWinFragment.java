@@ -28,6 +28,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.peldania.onlinegame.R;
 import com.peldania.onlinegame.utils.CustomProgressDialog;
@@ -89,6 +90,7 @@ public class WithdrawalWinFragment extends Fragment {
 
     MediaPlayer mediaPlayer;
     SimpleDateFormat dateTimeformat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH);
+    CountDownTimer countDownTimer;
 
     @Nullable
     @Override
@@ -139,7 +141,7 @@ public class WithdrawalWinFragment extends Fragment {
                             request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS + "/FileA", audio_file.getName());
                             DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // DownloadManager runs the download on its own. The thread below polls
-                            // its status until it reports success.
+                            // its status until it reports success or failure.
                             long downloadId = downloadManager.enqueue(request);
                             final Runnable returns;
                             // poll the download until it has finished, then play it
@@ -151,18 +153,36 @@ public class WithdrawalWinFragment extends Fragment {
                                         DownloadManager.Query q = new DownloadManager.Query();
                                         q.setFilterById(downloadId);
                                         Cursor cursor = downloadManager.query(q);
-                                        cursor.moveToFirst();
+                                        // A download that is gone has no row and counts as failed.
+                                        int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
                                         // voice_file is set only after success, so runAudio never
                                         // opens a partly written file.
-                                        if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                             downloading = false;
                                             voice_file = directory_name + "/" + voice_name;
                                             // runAudio changes views and must run on the UI
-                                            // thread, not on this polling thread.
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            // thread, not on this polling thread. The view drops
+                                            // the post once the screen is gone.
+                                            imgVoice.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    runAudio();
+                                                    // A clip that arrives after the screen stopped
+                                                    // waits for the next tap.
+                                                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                                                        runAudio();
+                                                    } else {
+                                                        pbVoice.setVisibility(View.GONE);
+                                                        imgVoice.setVisibility(View.VISIBLE);
+                                                    }
+                                                }
+                                            });
+                                        } else if (status == DownloadManager.STATUS_FAILED) {
+                                            downloading = false;
+                                            imgVoice.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    pbVoice.setVisibility(View.GONE);
+                                                    imgVoice.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
@@ -170,6 +190,9 @@ public class WithdrawalWinFragment extends Fragment {
                                     }
                                 }
                             }).start();
+                        } else {
+                            pbVoice.setVisibility(View.GONE);
+                            imgVoice.setVisibility(View.VISIBLE);
                         }
                     } else {
                         runAudio();
@@ -475,7 +498,10 @@ public class WithdrawalWinFragment extends Fragment {
                 mediaPlayer.start();
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // A clip that can't be opened plays nothing, and the next tap makes a new player.
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -491,6 +517,15 @@ public class WithdrawalWinFragment extends Fragment {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The cooldown ends with no view left to update; a new view starts it again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -774,7 +809,7 @@ public class WithdrawalWinFragment extends Fragment {
 
             if (currentTimeMillis < nextTimeMillis) {
                 btnRemainTime.setVisibility(View.VISIBLE);
-                new CountDownTimer(nextTimeMillis - currentTimeMillis, 1000) {
+                countDownTimer = new CountDownTimer(nextTimeMillis - currentTimeMillis, 1000) {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -227,7 +227,7 @@ public class WriteAmountNewActivity extends AppCompatActivity {
 
         // Both fields now point to the same list object. After a search, publishResults swaps
         // numberAmountList for the filtered list, while filterNumberAmountList keeps the full one
-        // as the source for later searches.
+        // as the source for later searches, the total and the saved bids.
         filterNumberAmountList = numberAmountList;
         rvNumberAmount.setAdapter(numberAmountAdapter);
 
@@ -241,8 +241,8 @@ public class WriteAmountNewActivity extends AppCompatActivity {
     private void getTotalAmount(){
 
         totalAmount = 0;
-        for (int i = 0; i < numberAmountList.size(); i++) {
-            NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) numberAmountList.get(i);
+        for (int i = 0; i < filterNumberAmountList.size(); i++) {
+            NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) filterNumberAmountList.get(i);
             String amt = numbersAmountsModel.getAmount();
             if (!amt.isEmpty()){
                 totalAmount = totalAmount + Double.parseDouble(amt);
@@ -266,8 +266,8 @@ public class WriteAmountNewActivity extends AppCompatActivity {
         // category_type.
         if (category_type.equals("0")){
 
-            for (int i = 0; i < numberAmountList.size(); i++) {
-                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) numberAmountList.get(i);
+            for (int i = 0; i < filterNumberAmountList.size(); i++) {
+                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) filterNumberAmountList.get(i);
                 String num = numbersAmountsModel.getNumber();
                 String amt = numbersAmountsModel.getAmount();
                 if (num.isEmpty() && !amt.isEmpty()){
@@ -360,8 +360,8 @@ public class WriteAmountNewActivity extends AppCompatActivity {
 
             // For a single-category game, every row with both fields filled is sent under that
             // category. Half-filled rows are skipped without a message.
-            for (int i = 0; i < numberAmountList.size(); i++) {
-                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) numberAmountList.get(i);
+            for (int i = 0; i < filterNumberAmountList.size(); i++) {
+                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) filterNumberAmountList.get(i);
                 String num = numbersAmountsModel.getNumber();
                 String amt = numbersAmountsModel.getAmount();
                 if (!num.isEmpty() && !amt.isEmpty()){
@@ -379,8 +379,8 @@ public class WriteAmountNewActivity extends AppCompatActivity {
         }
         else if (category_type.equals("2")){
 
-            for (int i = 0; i < numberAmountList.size(); i++) {
-                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) numberAmountList.get(i);
+            for (int i = 0; i < filterNumberAmountList.size(); i++) {
+                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) filterNumberAmountList.get(i);
                 String num = numbersAmountsModel.getNumber();
                 String amt = numbersAmountsModel.getAmount();
                 if (!num.isEmpty() && !amt.isEmpty()){
@@ -398,8 +398,8 @@ public class WriteAmountNewActivity extends AppCompatActivity {
         }
         else if (category_type.equals("3")){
 
-            for (int i = 0; i < numberAmountList.size(); i++) {
-                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) numberAmountList.get(i);
+            for (int i = 0; i < filterNumberAmountList.size(); i++) {
+                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) filterNumberAmountList.get(i);
                 String num = numbersAmountsModel.getNumber();
                 String amt = numbersAmountsModel.getAmount();
                 if (!num.isEmpty() && !amt.isEmpty()){
@@ -417,8 +417,8 @@ public class WriteAmountNewActivity extends AppCompatActivity {
         }
         else if (category_type.equals("4")){
 
-            for (int i = 0; i < numberAmountList.size(); i++) {
-                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) numberAmountList.get(i);
+            for (int i = 0; i < filterNumberAmountList.size(); i++) {
+                NumbersAmountsModel numbersAmountsModel = (NumbersAmountsModel) filterNumberAmountList.get(i);
                 String num = numbersAmountsModel.getNumber();
                 String amt = numbersAmountsModel.getAmount();
                 if (!num.isEmpty() && !amt.isEmpty()){
@@ -471,7 +471,7 @@ public class WriteAmountNewActivity extends AppCompatActivity {
 
         // The local balances and the session are updated as soon as the request is built, before
         // any server result arrives. Each branch mirrors the amounts sent above. updateBalance
-        // reloads the server's figures.
+        // reloads the server's figures when the bid is not saved.
         if (playFrom.equals("win")){
             win_amount = win_amount - totalAmount;
             sessionManager.updateUserAmount(String.valueOf(wallet_balance), commission, String.valueOf(win_amount));
@@ -530,6 +530,10 @@ public class WriteAmountNewActivity extends AppCompatActivity {
                     else {
                         displayMessage.displaySnackBarLong(rlRoot, "Some issue found. Please try again.");
                     }
+                    // Nothing was saved, so the balances lowered above are read again.
+                    if (!result.equals("1") && !result.equals("-3")) {
+                        updateBalance();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -540,6 +544,7 @@ public class WriteAmountNewActivity extends AppCompatActivity {
             public void Error(String error) {
                 progressDialog.dismiss();
                 displayMessage.displaySnackBarLong(rlRoot, error);
+                updateBalance();
             }
         }).getResponse();
 

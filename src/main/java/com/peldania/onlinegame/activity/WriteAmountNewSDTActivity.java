@@ -216,15 +216,17 @@ public class WriteAmountNewSDTActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking a box appends only that type's rows to what is already listed.
                 // Unchecking rebuilds the list from the boxes still checked, which also restores
-                // removed rows.
+                // removed rows. Both need a group and an amount above 0, as the watchers do.
                 if (isChecked) {
                     if (etNumberGroup.getText().toString().length() > 0 && etAmount.getText().toString().length() > 0 && Integer.parseInt(etAmount.getText().toString()) > 0) {
                         getCheckedNumbers("SP");
                     } else {
                         clearAllNumbers();
                     }
-                } else {
+                } else if (etNumberGroup.getText().toString().length() > 0 && etAmount.getText().toString().length() > 0 && Integer.parseInt(etAmount.getText().toString()) > 0) {
                     clearAndGetCheckedNumbers();
+                } else {
+                    clearAllNumbers();
                 }
             }
         });
@@ -237,8 +239,10 @@ public class WriteAmountNewSDTActivity extends AppCompatActivity {
                     } else {
                         clearAllNumbers();
                     }
-                } else {
+                } else if (etNumberGroup.getText().toString().length() > 0 && etAmount.getText().toString().length() > 0 && Integer.parseInt(etAmount.getText().toString()) > 0) {
                     clearAndGetCheckedNumbers();
+                } else {
+                    clearAllNumbers();
                 }
             }
         });
@@ -251,8 +255,10 @@ public class WriteAmountNewSDTActivity extends AppCompatActivity {
                     } else {
                         clearAllNumbers();
                     }
-                } else {
+                } else if (etNumberGroup.getText().toString().length() > 0 && etAmount.getText().toString().length() > 0 && Integer.parseInt(etAmount.getText().toString()) > 0) {
                     clearAndGetCheckedNumbers();
+                } else {
+                    clearAllNumbers();
                 }
             }
         });
@@ -504,7 +510,7 @@ public class WriteAmountNewSDTActivity extends AppCompatActivity {
         }
 
         // Balances are lowered, stored in the session and shown before the request is sent. A
-        // refused or failed request does not restore them here.
+        // refused or failed request reads them again from the server.
         if (playFrom.equals("win")) {
             win_amount = win_amount - totalAmount;
             sessionManager.updateUserAmount(
@@ -565,6 +571,10 @@ public class WriteAmountNewSDTActivity extends AppCompatActivity {
                     } else {
                         displayMessage.displaySnackBarLong(rlRoot, "Some issue found. Please try again.");
                     }
+                    // Nothing was saved, so the balances lowered above are read again.
+                    if (!result.equals("1") && !result.equals("-3")) {
+                        updateBalance();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -577,6 +587,7 @@ public class WriteAmountNewSDTActivity extends AppCompatActivity {
             public void Error(String error) {
                 progressDialog.dismiss();
                 displayMessage.displaySnackBarLong(rlRoot, error);
+                updateBalance();
             }
         }).getResponse();
     }
