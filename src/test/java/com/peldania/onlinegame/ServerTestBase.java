@@ -175,9 +175,9 @@ public abstract class ServerTestBase {
         voiceIconBack(screen);
     }
 
-    /** A request time whose 24-hour cooldown ends in three seconds, as the screens store it. */
+    /** A request time whose 24-hour cooldown ends in a minute, as the screens store it. */
     public static String cooldownEndingSoon() {
-        return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 24 * 3600000L + 3000));
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() - 24 * 3600000L + 60000));
     }
 
     /** The next activity the screen started, or null. */

@@ -307,7 +307,7 @@ public class WithdrawalActivityTest extends ServerTestBase {
         View instant = page(controller.get(), WithdrawalInstantFragment.class);
         waitUntil(() -> instant.findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(requested, new SessionManager(context).getUserDetails().get("time_withdraw_request"));
     }
 

@@ -80,7 +80,7 @@ public class WithdrawalComActivityTest extends ServerTestBase {
         ActivityController<WithdrawalComActivity> controller = Robolectric.buildActivity(WithdrawalComActivity.class).setup();
         waitUntil(() -> controller.get().findViewById(R.id.btnRemainTime).getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(requested, new SessionManager(context).getUserDetails().get("time_withdraw_com_request"));
     }
 
