@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,10 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,17 +109,12 @@ public class ReferEarnActivityTest extends ServerTestBase {
     @Test
     public void clipArrivingAfterScreenStoppedWaitsForTap() throws Exception {
         login();
-        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/refer.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ActivityController<ReferEarnActivity> controller = Robolectric.buildActivity(ReferEarnActivity.class).setup();
         waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.rvWorksetu)).getAdapter() != null);
         View screen = controller.get().getWindow().getDecorView();
         long download = tapVoice(screen);
         controller.pause().stop();
-        clip.getParentFile().mkdirs();
-        clip.createNewFile();
+        List<MediaPlayer> players = playableClip("refer.mp3");
         downloadStatus(screen, download, DownloadManager.STATUS_SUCCESSFUL);
         voiceIconBack(screen);
         assertTrue(players.isEmpty());

@@ -1,6 +1,7 @@
 package com.peldania.onlinegame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +25,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -173,6 +183,34 @@ public abstract class ServerTestBase {
     public static void voiceDownloadFails(View screen) throws Exception {
         downloadStatus(screen, tapVoice(screen), DownloadManager.STATUS_FAILED);
         voiceIconBack(screen);
+    }
+
+    /**
+     * Puts a playable clip of the name where the screens keep their downloads; the players made
+     * from now on, in order.
+     */
+    public List<MediaPlayer> playableClip(String name) throws Exception {
+        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/" + name);
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    /**
+     * Plays the clip of the screen or page, stops and starts the screen, and plays it again: the
+     * player released on stop is not used again, the tap builds a new one.
+     */
+    public static void voicePlaysAgainAfterStop(ActivityController<?> controller, View screen, List<MediaPlayer> players) {
+        View imgVoice = screen.findViewById(R.id.imgVoice);
+        imgVoice.performClick();
+        assertTrue(players.get(0).isPlaying());
+        controller.pause().stop().restart().start().resume();
+        imgVoice.performClick();
+        assertEquals(2, players.size());
+        assertTrue(players.get(1).isPlaying());
     }
 
     /** A request time whose 24-hour cooldown ends in a minute, as the screens store it. */

@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -54,17 +53,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -140,24 +135,12 @@ public class WalletNewActivityTest extends ServerTestBase {
     @Test
     public void voicePlaysAgainAfterScreenStopped() throws Exception {
         server.data.getJSONObject("wallet_info").put("voice_url", "uploads/voice/wallet.mp3");
-        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/wallet.mp3");
-        clip.getParentFile().mkdirs();
-        clip.createNewFile();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        List<MediaPlayer> players = playableClip("wallet.mp3");
         login();
         ActivityController<WalletNewActivity> controller = Robolectric.buildActivity(WalletNewActivity.class).setup();
         int methods = server.data.getJSONObject("wallet_info").getJSONArray("pay_type").length();
         waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.rvPaymentType)).getChildCount() == methods);
-        View imgVoice = controller.get().findViewById(R.id.imgVoice);
-        imgVoice.performClick();
-        assertTrue(players.get(0).isPlaying());
-        controller.pause().stop().restart().start().resume();
-        // The player released on stop is not used again: the tap builds a new one.
-        imgVoice.performClick();
-        assertEquals(2, players.size());
-        assertTrue(players.get(1).isPlaying());
+        voicePlaysAgainAfterStop(controller, controller.get().getWindow().getDecorView(), players);
     }
 
     @Test
@@ -282,6 +265,7 @@ public class WalletNewActivityTest extends ServerTestBase {
                 .put("status", "rejected").put("time", 0));
         WalletNewActivity activity = request("9000000001");
         waitForSnackbar(activity, "Rejected request by admin");
+        takeSnackbar(activity);
 
         server.findUser("101").put("userverify", "0");
         WalletNewActivity unverified = request("9000000002");
@@ -501,6 +485,8 @@ public class WalletNewActivityTest extends ServerTestBase {
             WalletNewActivity activity = wallet();
             pay(activity, name, "200");
             waitForSnackbar(activity, "Payment order is unverified!");
+            // Gone at once, so that the next screen's snackbar is not left waiting in the queue.
+            takeSnackbar(activity);
             assertEquals("200", server.last("getParamsData" + name).get("amount"));
             assertEquals("ORD" + (i + 1), server.last("verifyPaymentFrom" + name).get(name.toLowerCase() + "id"));
         }

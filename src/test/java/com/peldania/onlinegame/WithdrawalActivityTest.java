@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -36,13 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -237,23 +231,10 @@ public class WithdrawalActivityTest extends ServerTestBase {
     @Test
     public void voicePlaysAgainAfterScreenStopped() throws Exception {
         server.data.getJSONObject("withdraw_info").put("voice_url_win", "uploads/voice/win.mp3");
-        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/win.mp3");
-        clip.getParentFile().mkdirs();
-        clip.createNewFile();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        List<MediaPlayer> players = playableClip("win.mp3");
         login();
         ActivityController<WithdrawalActivity> controller = Robolectric.buildActivity(WithdrawalActivity.class).setup();
-        View win = winPage(controller.get());
-        View imgVoice = win.findViewById(R.id.imgVoice);
-        imgVoice.performClick();
-        assertTrue(players.get(0).isPlaying());
-        controller.pause().stop().restart().start().resume();
-        // The player released on stop is not used again: the tap builds a new one.
-        imgVoice.performClick();
-        assertEquals(2, players.size());
-        assertTrue(players.get(1).isPlaying());
+        voicePlaysAgainAfterStop(controller, winPage(controller.get()), players);
     }
 
     @Test
