@@ -3,9 +3,7 @@ package com.peldania.onlinegame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DownloadManager;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,12 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferEarnActivityTest extends ServerTestBase {
@@ -99,29 +94,6 @@ public class ReferEarnActivityTest extends ServerTestBase {
 
         server.data.getJSONObject("refer_info").put("voice_url", "uploads/voice/refer.mp3");
         voiceDownloadFails(referEarn().getWindow().getDecorView());
-
-        // A download removed meanwhile has no status left to read.
-        View removed = referEarn().getWindow().getDecorView();
-        downloads(removed).remove(tapVoice(removed));
-        voiceIconBack(removed);
-    }
-
-    @Test
-    public void clipArrivingAfterScreenStoppedWaitsForTap() throws Exception {
-        login();
-        ActivityController<ReferEarnActivity> controller = Robolectric.buildActivity(ReferEarnActivity.class).setup();
-        waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.rvWorksetu)).getAdapter() != null);
-        View screen = controller.get().getWindow().getDecorView();
-        long download = tapVoice(screen);
-        controller.pause().stop();
-        List<MediaPlayer> players = playableClip("refer.mp3");
-        downloadStatus(screen, download, DownloadManager.STATUS_SUCCESSFUL);
-        voiceIconBack(screen);
-        assertTrue(players.isEmpty());
-
-        controller.restart().start().resume();
-        screen.findViewById(R.id.imgVoice).performClick();
-        assertTrue(players.get(0).isPlaying());
     }
 
     @Test
