@@ -466,7 +466,7 @@ public class WalletNewActivityTest extends ServerTestBase {
         WalletNewActivity activity = wallet();
         pay(activity, "PhonePe", "200");
         ShadowActivity.IntentForResult started = startedForResult(activity, 777);
-        assertEquals("com.valdano.app", started.intent.getPackage());
+        assertEquals("com.phonepe.app", started.intent.getPackage());
         assertEquals("200", server.last("getParamsDataPhonepe").get("amount"));
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);

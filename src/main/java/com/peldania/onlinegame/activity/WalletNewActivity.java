@@ -74,10 +74,10 @@ import com.peldania.onlinegame.utils.HideKeyboard;
 import com.peldania.onlinegame.utils.SessionManager;
 import com.peldania.onlinegame.utils.VolleyApi;
 import com.peldania.onlinegame.utils.VolleyResultListner;
-import com.valdano.intent.sdk.api.B2BPGRequest;
-import com.valdano.intent.sdk.api.B2BPGRequestBuilder;
-import com.valdano.intent.sdk.api.PhonePe;
-import com.valdano.intent.sdk.api.models.PhonePeEnvironment;
+import com.phonepe.intent.sdk.api.B2BPGRequest;
+import com.phonepe.intent.sdk.api.B2BPGRequestBuilder;
+import com.phonepe.intent.sdk.api.PhonePe;
+import com.phonepe.intent.sdk.api.models.PhonePeEnvironment;
 import com.evviza.android.EvviZa;
 import com.evviza.android.environments.EvviZaEnvironment;
 import com.evviza.android.listener.EvviZaPaymentCallback;
@@ -949,7 +949,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                                 .build();
 
                         progressDialog.dismiss();
-                        startActivityForResult(PhonePe.getImplicitIntent(WalletNewActivity.this, b2BPGRequest, "com.valdano.app"), B2B_PG_REQUEST_CODE);
+                        startActivityForResult(PhonePe.getImplicitIntent(WalletNewActivity.this, b2BPGRequest, "com.phonepe.app"), B2B_PG_REQUEST_CODE);
                     } else {
                         displayMessage.displaySnackBarLong(rlRoot, "Something went wrong.");
                         progressDialog.dismiss();

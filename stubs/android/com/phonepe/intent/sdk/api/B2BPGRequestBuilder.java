@@ -1,6 +1,6 @@
-// Stand-in for the "valdano" intent payment SDK's request builder; the stand-in sends nothing, so the
+// Stand-in for the PhonePe intent SDK's request builder; the stand-in sends nothing, so the
 // values are not kept.
-package com.valdano.intent.sdk.api;
+package com.phonepe.intent.sdk.api;
 
 public class B2BPGRequestBuilder {
 

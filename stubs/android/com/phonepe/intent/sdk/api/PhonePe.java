@@ -1,14 +1,14 @@
-// Stand-in for the "valdano" intent payment SDK (com.valdano.intent.sdk.api), which no registry serves.
+// Stand-in for the PhonePe intent SDK (com.phonepe.intent.sdk.api), which no registry serves.
 // init() keeps nothing; getImplicitIntent() gives a plain VIEW Intent aimed at the target package.
 // With no such app present nothing is paid: on a device starting it fails (the caller catches it),
 // and under Robolectric it is only recorded, with no result.
-package com.valdano.intent.sdk.api;
+package com.phonepe.intent.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.valdano.intent.sdk.api.models.PhonePeEnvironment;
+import com.phonepe.intent.sdk.api.models.PhonePeEnvironment;
 
 public class PhonePe {
 
