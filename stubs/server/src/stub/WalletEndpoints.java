@@ -73,13 +73,13 @@ public class WalletEndpoints {
                 .put("wallet_type", "").put("payment_mode", "")));
         server.user("addInWalletFromPayg", (params, user) -> credit(data, user, params.get("orderKeyId"), params.get("amount")));
 
-        server.user("getParamsDataEvviza", (params, user) -> GameServer.result("1").put("params", new JSONObject()
-                .put("aggregatorid", "evviza").put("merchantId", "evviza-merchant").put("merchantKey", "evviza-key")
-                .put("order_id", order(data, user, "evviza", null)).put("currency", "INR").put("txn_type", "SALE")
-                .put("channel", "MOBILE").put("country", "IND").put("success_url", "https://wallet-host.example/evviza/success/")
-                .put("faillure_url", "https://wallet-host.example/evviza/failure/")));
-        // The stand-in takes Evviza's transaction response as its order id.
-        server.user("addInWalletFromEvviza", (params, user) -> credit(data, user, params.get("safex_txn_response"), params.get("amount")));
+        server.user("getParamsDataSafexpay", (params, user) -> GameServer.result("1").put("params", new JSONObject()
+                .put("aggregatorid", "safexpay").put("merchantId", "safexpay-merchant").put("merchantKey", "safexpay-key")
+                .put("order_id", order(data, user, "safexpay", null)).put("currency", "INR").put("txn_type", "SALE")
+                .put("channel", "MOBILE").put("country", "IND").put("success_url", "https://wallet-host.example/safexpay/success/")
+                .put("faillure_url", "https://wallet-host.example/safexpay/failure/")));
+        // The stand-in takes Safexpay's transaction response as its order id.
+        server.user("addInWalletFromSafexpay", (params, user) -> credit(data, user, params.get("safex_txn_response"), params.get("amount")));
 
         server.user("getParamsDataPhonepe", (params, user) -> {
             String id = order(data, user, "phonepe", params.get("amount"));

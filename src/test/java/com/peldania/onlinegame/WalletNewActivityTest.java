@@ -451,13 +451,13 @@ public class WalletNewActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void evvizaAnswersCancelled() throws Exception {
+    public void safexpayAnswersCancelled() throws Exception {
         login();
         WalletNewActivity activity = wallet();
-        pay(activity, "Evviza", "200");
+        pay(activity, "Safexpay", "200");
         waitForSnackbar(activity, "Payment Cancelled");
-        assertTrue(server.calls.contains("getParamsDataEvviza"));
-        assertNull(server.last("addInWalletFromEvviza"));
+        assertTrue(server.calls.contains("getParamsDataSafexpay"));
+        assertNull(server.last("addInWalletFromSafexpay"));
     }
 
     @Test

@@ -78,9 +78,9 @@ import com.phonepe.intent.sdk.api.B2BPGRequest;
 import com.phonepe.intent.sdk.api.B2BPGRequestBuilder;
 import com.phonepe.intent.sdk.api.PhonePe;
 import com.phonepe.intent.sdk.api.models.PhonePeEnvironment;
-import com.evviza.android.EvviZa;
-import com.evviza.android.environments.EvviZaEnvironment;
-import com.evviza.android.listener.EvviZaPaymentCallback;
+import com.safexpay.android.SafeXPay;
+import com.safexpay.android.environments.SafeXPayEnvironment;
+import com.safexpay.android.listener.SafeXPayPaymentCallback;
 
 import dev.shreyaspatil.easyupipayment.EasyUpiPayment;
 import dev.shreyaspatil.easyupipayment.listener.PaymentStatusListener;
@@ -369,7 +369,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                                 if(payment_type.equalsIgnoreCase("18")){
                                     getParamsPayG();
                                 } else if(payment_type.equalsIgnoreCase("23")){
-                                    getParamsEvviza();
+                                    getParamsSafexpay();
                                 } else if(payment_type.equalsIgnoreCase("27")){
                                     getParamsPhonepe();
                                 } else if(payment_type.equalsIgnoreCase("33")){
@@ -817,10 +817,10 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
         volleyApi.getResponse();
     }
 
-    private void getParamsEvviza() {
+    private void getParamsSafexpay() {
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
-        VolleyApi volleyApi = new VolleyApi(context, "https://wallet-host.example/onlinegamesnew56/getParamsDataEvviza/", params, new VolleyResultListner() {
+        VolleyApi volleyApi = new VolleyApi(context, "https://wallet-host.example/onlinegamesnew56/getParamsDataSafexpay/", params, new VolleyResultListner() {
             @Override
             public void Success(String result) {
                 try {
@@ -829,7 +829,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                     if (result_data.equals("1")) {
                         JSONObject jsonObject = jsonObject_data.getJSONObject("params");
 
-                        EvviZaPaymentCallback evviZaPaymentCallback = new EvviZaPaymentCallback() {
+                        SafeXPayPaymentCallback safeXPayPaymentCallback = new SafeXPayPaymentCallback() {
                             @Override
                             public void onPaymentComplete(String txn_response, String pg_details, String fraud_details, String other_details) {
                                 displayMessage.displaySnackBarLong(rlRoot, "Payment Success");
@@ -851,11 +851,11 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                                 displayMessage.displaySnackBarLong(rlRoot, "Payment Failed");
                             }
                         };
-                        new EvviZa.Builder(WalletNewActivity.this, context, evviZaPaymentCallback)
+                        new SafeXPay.Builder(WalletNewActivity.this, context, safeXPayPaymentCallback)
                                 .setMerchantDetail(jsonObject.getString("aggregatorid"),
                                         jsonObject.getString("merchantId"),
                                         jsonObject.getString("merchantKey"))
-                                .setEnvironment(EvviZaEnvironment.Environment.TEST)
+                                .setEnvironment(SafeXPayEnvironment.Environment.TEST)
                                 .setOrderId(jsonObject.getString("order_id"))
                                 .setAmount(Integer.parseInt(final_amount))
                                 .setTransactionMode(jsonObject.getString("currency"), jsonObject.getString("txn_type"), jsonObject.getString("channel"), jsonObject.getString("country"))
@@ -889,7 +889,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
         params.put("statementid", "2");
         params.put("payment_type", payment_type);
         params.put("safex_txn_response", txn_response);
-        VolleyApi volleyApi = new VolleyApi(context, "https://wallet-host.example/onlinegamesnew56/addInWalletFromEvviza/", params, new VolleyResultListner() {
+        VolleyApi volleyApi = new VolleyApi(context, "https://wallet-host.example/onlinegamesnew56/addInWalletFromSafexpay/", params, new VolleyResultListner() {
             @Override
             public void Success(String result) {
                 try {
@@ -2208,7 +2208,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
         String isUpiApp = paymentTypeModel.getIsUpiApp();
         if(checkedId1 == 5 ||
                 checkedId1 == 18 || //PayG
-                checkedId1 == 23 || //Evviza
+                checkedId1 == 23 || //Safexpay
                 checkedId1 == 27 || //Phonepe
                 checkedId1 == 33 || //Mobicash
                 checkedId1 == 34 || //Finixpay
@@ -2628,7 +2628,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
             String isUpiApp = paymentTypeModel.getIsUpiApp();
             if(checkedId1 == 5 ||
                     checkedId1 == 18 ||//PayG
-                    checkedId1 == 23 ||//Evviza
+                    checkedId1 == 23 ||//Safexpay
                     checkedId1 == 27 ||//Phonepe
                     checkedId1 == 33 ||//Mobicash
                     checkedId1 == 34 ||//Finixpay

@@ -1,21 +1,21 @@
-// Stand-in for the EvviZa payment SDK (com.evviza.android), which no registry serves. It takes no
+// Stand-in for the SafeXPay payment SDK (com.safexpay.android), which no registry serves. It takes no
 // payment: Builder.start() answers the callback at once with onPaymentCancelled. The builder's values
 // are not kept.
-package com.evviza.android;
+package com.safexpay.android;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.evviza.android.environments.EvviZaEnvironment;
-import com.evviza.android.listener.EvviZaPaymentCallback;
+import com.safexpay.android.environments.SafeXPayEnvironment;
+import com.safexpay.android.listener.SafeXPayPaymentCallback;
 
-public class EvviZa {
+public class SafeXPay {
 
     public static class Builder {
 
-        EvviZaPaymentCallback callback;
+        SafeXPayPaymentCallback callback;
 
-        public Builder(Activity activity, Context context, EvviZaPaymentCallback callback) {
+        public Builder(Activity activity, Context context, SafeXPayPaymentCallback callback) {
             this.callback = callback;
         }
 
@@ -23,7 +23,7 @@ public class EvviZa {
             return this;
         }
 
-        public Builder setEnvironment(EvviZaEnvironment.Environment environment) {
+        public Builder setEnvironment(SafeXPayEnvironment.Environment environment) {
             return this;
         }
 

@@ -1,8 +1,8 @@
-// Stand-in for the EvviZa payment SDK's callback interface; the stand-in EvviZa.Builder.start()
+// Stand-in for the SafeXPay payment SDK's callback interface; the stand-in SafeXPay.Builder.start()
 // answers onPaymentCancelled.
-package com.evviza.android.listener;
+package com.safexpay.android.listener;
 
-public interface EvviZaPaymentCallback {
+public interface SafeXPayPaymentCallback {
 
     void onPaymentComplete(String txn_response, String pg_details, String fraud_details, String other_details);
 
