@@ -159,7 +159,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         // The switch lives inside the action view of a menu item, not in the activity layout, so
         // it is looked up through the navigation menu.
-        switchSettingNotif = (SwitchCompat) navigationView.getMenu().findItem(R.id.nav_setting_notif).getActionView().findViewById(R.id.switchSettingNotif);
+        switchSettingNotif = navigationView.getMenu().findItem(R.id.nav_setting_notif).getActionView().findViewById(R.id.switchSettingNotif);
         if (sessionManager.getSettingNotif()) {
             switchSettingNotif.setChecked(true);
         } else {

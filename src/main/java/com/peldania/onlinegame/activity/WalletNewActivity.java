@@ -301,7 +301,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
 
         paymentTypeList = new ArrayList<>();
 
-        String userid = (String) sessionManager.getUserDetails().get("id");
+        String userid = sessionManager.getUserDetails().get("id");
         subuserid = userid.length() > 2 ? userid.substring(userid.length() - 2) : userid;
         subuserid = subuserid.length() < 2 ? "0" + subuserid : subuserid;
         txtEnterAmtMsg.setText("Add Minimum Amount " + subuserid);
@@ -644,7 +644,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                         voice_name = voice_array[2];
                     }
                     wallet_time = Integer.parseInt(jsonObject.getString("wallet_time"));
-                    String request_time = (String) sessionManager.getUserDetails().get("time_wallet_request");
+                    String request_time = sessionManager.getUserDetails().get("time_wallet_request");
                     if (request_time.equals("")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("pay_type");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -738,7 +738,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                         JSONObject jsonObject = jsonObject_data.getJSONObject("params");
                         Intent intent = new Intent(context, PaymentActivity.class);
                         intent.putExtra("orderAmount", Double.parseDouble(final_amount));
-                        intent.putExtra("customerMobileNo", (String) sessionManager.getUserDetails().get("mobile"));
+                        intent.putExtra("customerMobileNo", sessionManager.getUserDetails().get("mobile"));
                         intent.putExtra("isNewOrder", jsonObject.getBoolean("is_new_order"));
                         intent.putExtra("payWithUPI", jsonObject.getBoolean("pay_with_upi"));
                         intent.putExtra("merchantId", jsonObject.getString("merchant_id"));
@@ -2106,7 +2106,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
     }
 
     private void updateRemainTime() {
-        String request_time = (String) sessionManager.getUserDetails().get("time_wallet_request");
+        String request_time = sessionManager.getUserDetails().get("time_wallet_request");
         try {
             Date current_date_time = dateTimeformat.parse(dateTimeformat.format(new Date()));
             Date save_date_time = dateTimeformat.parse(request_time);
@@ -2147,7 +2147,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
     }
 
     private void updateRemainTimeUpi() {
-        String request_time = (String) sessionManager.getUserDetails().get("time_upi_request");
+        String request_time = sessionManager.getUserDetails().get("time_upi_request");
         try {
             Date current_date_time = dateTimeformat.parse(dateTimeformat.format(new Date()));
             Date save_date_time = dateTimeformat.parse(request_time);
@@ -2236,7 +2236,7 @@ public class WalletNewActivity extends AppCompatActivity implements PaymentStatu
                 btnAddMoney.setText("");
                 btnAddMoney.setVisibility(View.GONE);
                 llQrCode.setVisibility(View.GONE);
-                String request_time = (String) sessionManager.getUserDetails().get("time_upi_request");
+                String request_time = sessionManager.getUserDetails().get("time_upi_request");
                 if (request_time.equals("")) {
                     btnAddMoneyByUpi.setVisibility(View.VISIBLE);
                     btnGenerateQRCode.setVisibility(View.VISIBLE);

@@ -489,7 +489,7 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
 
                     // An empty stored request time means no cooldown is running, so the request
                     // button is shown. Otherwise the cooldown is checked against withdraw_time.
-                    if(((String) sessionManager.getUserDetails().get("time_withdraw_com_request")).equals("")) {
+                    if(sessionManager.getUserDetails().get("time_withdraw_com_request").equals("")) {
                         btnRemainTime.setVisibility(View.GONE);
                         btnRequestMoney.setVisibility(View.VISIBLE);
                     }else{
@@ -582,7 +582,7 @@ public class WithdrawalComNewActivity extends AppCompatActivity {
     }
 
     private void updateRemainTime() {
-        String request_time = (String) sessionManager.getUserDetails().get("time_withdraw_com_request");
+        String request_time = sessionManager.getUserDetails().get("time_withdraw_com_request");
         Date request_date_time,current_date_time;
         try {
             request_date_time = dateTimeformat.parse(request_time);

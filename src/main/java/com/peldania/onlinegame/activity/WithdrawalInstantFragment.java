@@ -542,7 +542,7 @@ public class WithdrawalInstantFragment extends Fragment {
                     txtWithdrawText.setText(jsonObject.getString("withdraw_text"));
                     // An empty stored request time means no cooldown is pending. Only then is the
                     // bank account loaded and the buttons set.
-                    if (((String) sessionManager.getUserDetails().get("time_withdraw_request")).equals("")) {
+                    if (sessionManager.getUserDetails().get("time_withdraw_request").equals("")) {
                         if (jsonObject.getString("isActive").equals("1")) {
                             acc_id = jsonObject.getString("acc_id");
                             accHolderName = jsonObject.getString("acc_holder_name");
@@ -668,7 +668,7 @@ public class WithdrawalInstantFragment extends Fragment {
 
     private void updateRemainTime() {
 
-        String request_time = (String) sessionManager.getUserDetails().get("time_withdraw_request");
+        String request_time = sessionManager.getUserDetails().get("time_withdraw_request");
 
         String current_time;
         Date request_date_time = null,current_date_time = null;

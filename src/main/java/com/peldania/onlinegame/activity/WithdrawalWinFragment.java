@@ -620,7 +620,7 @@ public class WithdrawalWinFragment extends Fragment {
                     // An empty time_withdraw_request means no withdrawal cooldown is running. In
                     // that case the pay types and saved accounts are loaded. Otherwise only the
                     // countdown is shown, and the account fields stay unset.
-                    if (((String) sessionManager.getUserDetails().get("time_withdraw_request")).equals("")) {
+                    if (sessionManager.getUserDetails().get("time_withdraw_request").equals("")) {
 
                         //get all pay type from server
                         JSONArray jsonArrayPayType = jsonObject.getJSONArray("pay_type");
@@ -793,7 +793,7 @@ public class WithdrawalWinFragment extends Fragment {
 
     // update remain withdraw time
     private void updateRemainTime() {
-        String request_time = (String) sessionManager.getUserDetails().get("time_withdraw_request");
+        String request_time = sessionManager.getUserDetails().get("time_withdraw_request");
         Date request_date_time, current_date_time;
         try {
             request_date_time = dateTimeformat.parse(request_time);

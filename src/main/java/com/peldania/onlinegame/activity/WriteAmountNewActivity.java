@@ -79,15 +79,15 @@ public class WriteAmountNewActivity extends AppCompatActivity {
         databaseNumber = new DatabaseNumber(context);
         displayMessage = new DisplayMessage();
 
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
-        txtWalletBalance = (AppCompatTextView) findViewById(R.id.txtWalletBalance);
-        txtWinAmount = (AppCompatTextView) findViewById(R.id.txtWinAmount);
-        txtTotalAmount = (AppCompatTextView) findViewById(R.id.txtTotalAmount);
-        txtGameName = (AppCompatTextView) findViewById(R.id.txtGameName);
-        txtGameTime = (AppCompatTextView) findViewById(R.id.txtGameTime);
-        txtCategory = (AppCompatTextView) findViewById(R.id.txtCategory);
-        svNumber = (SearchView) findViewById(R.id.svNumber);
-        rvNumberAmount = (RecyclerView) findViewById(R.id.rvNumberAmount);
+        rlRoot = findViewById(R.id.rlRoot);
+        txtWalletBalance = findViewById(R.id.txtWalletBalance);
+        txtWinAmount = findViewById(R.id.txtWinAmount);
+        txtTotalAmount = findViewById(R.id.txtTotalAmount);
+        txtGameName = findViewById(R.id.txtGameName);
+        txtGameTime = findViewById(R.id.txtGameTime);
+        txtCategory = findViewById(R.id.txtCategory);
+        svNumber = findViewById(R.id.svNumber);
+        rvNumberAmount = findViewById(R.id.rvNumberAmount);
         rvNumberAmount.setLayoutManager(new LinearLayoutManager(context));
 
         // Called before any bid can be saved, so the balances checked in the save handler come
@@ -642,8 +642,8 @@ public class WriteAmountNewActivity extends AppCompatActivity {
             AppCompatEditText etNumber, etAmount;
             public ViewHolder(View view) {
                 super(view);
-                etNumber = (AppCompatEditText) view.findViewById(R.id.etNumber);
-                etAmount = (AppCompatEditText) view.findViewById(R.id.etAmount);
+                etNumber = view.findViewById(R.id.etNumber);
+                etAmount = view.findViewById(R.id.etAmount);
                 // Other types come with their numbers filled, so their number field can't take
                 // focus or touch input and only the amount is edited. In All mode ("0") the blank
                 // rows need their numbers typed, so the field stays editable.
