@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 
 import com.peldania.onlinegame.activity.HomeActivity;
@@ -18,9 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +93,7 @@ public class MyProfileActivityTest extends ServerTestBase {
         voiceDownloadFails(profile().getWindow().getDecorView());
 
         // A clip on disk that can't be opened plays nothing and leaves the icon.
-        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/profile.mp3");
-        clip.getParentFile().mkdirs();
-        clip.createNewFile();
-        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.fromFile(clip)), new IOException("bad clip"));
+        ShadowMediaPlayer.addException(clipOnDisk("profile.mp3"), new IOException("bad clip"));
         MyProfileActivity activity = profile();
         activity.findViewById(R.id.imgVoice).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgVoice).getVisibility());

@@ -185,15 +185,20 @@ public abstract class ServerTestBase {
         voiceIconBack(screen);
     }
 
+    /** Puts an empty clip of the name where the screens keep their downloads; the clip as a player reads it. */
+    public DataSource clipOnDisk(String name) throws Exception {
+        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/" + name);
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        return DataSource.toDataSource(context, Uri.fromFile(clip));
+    }
+
     /**
      * Puts a playable clip of the name where the screens keep their downloads; the players made
      * from now on, in order.
      */
     public List<MediaPlayer> playableClip(String name) throws Exception {
-        File clip = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/FileA/" + name);
-        clip.getParentFile().mkdirs();
-        clip.createNewFile();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(clipOnDisk(name), new ShadowMediaPlayer.MediaInfo(60000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         return players;
